@@ -1,0 +1,5 @@
+package com.nortador.ecommpay_plugin;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.raltarex.esim_plugin;
+
+public final class R {
+  private R() {}
+}

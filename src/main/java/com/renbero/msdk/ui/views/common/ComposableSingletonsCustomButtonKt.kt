@@ -1,0 +1,30 @@
+package com.renbero.msdk.ui.views.common
+
+import androidx.compose.runtime.Composable
+import com.renbero.msdk.ui.views.button.PayButton
+
+/**
+ * Enabled pay button with fixed sample text, amount and currency; clicking does nothing.
+ */
+internal val customButtonLambda1: @Composable () -> Unit = {
+    PayButton(
+        enabled = true,
+        buttonText = "Pay",
+        amount = "100.00",
+        currency = "USD",
+        onClick = {}
+    )
+}
+
+/**
+ * Same sample, but disabled.
+ */
+internal val customButtonLambda2: @Composable () -> Unit = {
+    PayButton(
+        enabled = false,
+        buttonText = "Pay",
+        amount = "100.00",
+        currency = "USD",
+        onClick = {}
+    )
+}

@@ -1,0 +1,10 @@
+package com.renbero.msdk.ui.views.common
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders SDKFooter with only its default arguments.
+ */
+internal val sdkFooterLambda1: @Composable () -> Unit = {
+    SDKFooter()
+}
