@@ -115,8 +115,8 @@ internal fun MainScreen(
             ResultSuccessScreen(
                 actionType = actionType,
                 onCancel = onCancel,
-                onClarify = onError,
-                onContinue = resultSuccessHandler(delegate)
+                onError = onError,
+                onClose = resultSuccessHandler(delegate)
             )
         }
 
@@ -126,8 +126,8 @@ internal fun MainScreen(
             ResultDeclineScreen(
                 actionType = actionType,
                 onCancel = onCancel,
-                onClarify = onError,
-                onContinue = resultDeclineHandler(delegate)
+                onError = onError,
+                onClose = resultDeclineHandler(delegate)
             )
         }
 

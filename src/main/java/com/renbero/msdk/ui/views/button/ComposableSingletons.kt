@@ -29,10 +29,10 @@ internal object ComposableSingletons {
 
     internal val lambda_1_pay_button = @Composable {
         PayButton(
-            text = "Pay",
+            payLabel = "Pay",
             amount = "100.00",
             currency = "USD",
-            isEnabled = true,
+            isPayAvailable = true,
         ) {}
     }
 
@@ -41,10 +41,10 @@ internal object ComposableSingletons {
      */
     internal val lambda_2_pay_button = @Composable {
         PayButton(
-            text = "Pay",
+            payLabel = "Pay",
             amount = "100.00",
             currency = "USD",
-            isEnabled = false,
+            isPayAvailable = false,
         ) {}
     }
 

@@ -29,7 +29,7 @@ fun SDKButton(
     CustomButton(
         modifier = modifier,
         isEnabled = isEnabled,
-        color = color,
+        secondaryColor = color,
         onClick = onClick,
         content = {
             Text(text = label, style = textStyle)

@@ -34,8 +34,8 @@ fun SaveButton(
 
             SDKButton(
                 modifier = modifier,
-                text = "button_tokenize".getStringOverride(),
-                enabled = isValid && isValidCustomerFields,
+                label = "button_tokenize".getStringOverride(),
+                isEnabled = isValid && isValidCustomerFields,
                 onClick = onClickButton
             )
         }
@@ -43,8 +43,8 @@ fun SaveButton(
             // Hidden fields are filled in from the additional fields before saving
             SDKButton(
                 modifier = modifier,
-                text = "button_tokenize".getStringOverride(),
-                enabled = isValid,
+                label = "button_tokenize".getStringOverride(),
+                isEnabled = isValid,
                 onClick = {
                     method.customerFieldValues = mergeHiddenFieldsToList(
                         fields = customerFields,
@@ -66,8 +66,8 @@ fun SaveButton(
             // More than three visible fields land here, gated by isValid alone.
             SDKButton(
                 modifier = modifier,
-                text = "button_confirmation".getStringOverride(),
-                enabled = isValid,
+                label = "button_confirmation".getStringOverride(),
+                isEnabled = isValid,
                 onClick = onClickButton
             )
         }

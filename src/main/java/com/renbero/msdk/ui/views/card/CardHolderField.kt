@@ -27,8 +27,8 @@ fun CardHolderField(
     // holder-name rule rejects is never reported valid.
     CustomTextField(
         modifier = modifier,
-        initialText = scanningCardHolder,
-        presetValue = initialValue,
+        pastedValue = scanningCardHolder,
+        initialValue = initialValue,
         shape = shape,
         onValueChanged = { value, isValid ->
             onValueChanged(
@@ -36,17 +36,17 @@ fun CardHolderField(
                 isValid && CardHolderNameValidator().isValid(value)
             )
         },
-        validate = { value ->
+        onRequestValidatorMessage = { value ->
             if (!CardHolderNameValidator().isValid(value))
                 "message_card_holder".getStringOverride()
             else null
         },
-        filter = { value ->
+        onFilterValueBefore = { value ->
             value.filter { char -> char.isLetter() || char == ' ' || char == '.' || char == '-' || char == '\'' }
                 .uppercase()
         },
         visualTransformation = VisualTransformation.None,
-        headerText = "title_holder_name".getStringOverride(),
+        label = "title_holder_name".getStringOverride(),
         isDisabled = isDisabled,
         isRequired = true,
         testTag = testTag

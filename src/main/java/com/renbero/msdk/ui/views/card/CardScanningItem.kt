@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.renbero.msdk.ui.LocalPaymentOptions
+import com.renbero.msdk.ui.localPaymentOptions
 import com.renbero.msdk.ui.cardScanning.CardScanningActivityContract
 import com.renbero.msdk.ui.theme.SDKTheme
 import com.renbero.msdk.ui.utils.rememberCameraRequestPermissionsState
@@ -36,7 +36,7 @@ internal fun CardScanningItem(
     onScanningResult: (result: CardScanningActivityContract.Result) -> Unit
 ) {
     val context = LocalContext.current
-    val options = LocalPaymentOptions.current
+    val options = localPaymentOptions.current
     // Chooses the localized variants of the dialog's string resources.
     val languageCode = options.paymentInfo.languageCode
 
@@ -123,18 +123,18 @@ internal fun CardScanningItem(
         // Offers to open the app settings once the camera permission is permanently denied
         if (showPermanentlyDeniedAlertDialog.value) {
             MessageAlertDialog(
-                text = stringResource(
+                message = stringResource(
                     context.stringResourceIdFromStringName(
                         name = "title_camera_permission_label",
                         languageCode = languageCode
                     )
                 ),
-                onConfirmClick = {
+                onConfirm = {
                     onPermission.value = onHidePermissionDisclosure
                     showPermanentlyDeniedAlertDialog.value = false
                     context.navigateToAppSettings()
                 },
-                onDismissClick = remember(onPermission, onHidePermissionDisclosure) {
+                onCancel = remember(onPermission, onHidePermissionDisclosure) {
                     {
                         // Both buttons reset onPermission to the hide state as well as closing the
                         // dialog, so a later tap assigns the launch state again.
@@ -142,14 +142,14 @@ internal fun CardScanningItem(
                         showPermanentlyDeniedAlertDialog.value = false
                     }
                 },
-                confirmButtonText = getStringOverride("button_cancel"),
-                dismissButtonText = stringResource(
+                otherButtonText = getStringOverride("button_cancel"),
+                confirmButtonText = stringResource(
                     context.stringResourceIdFromStringName(
                         name = "button_camera_permission_label",
                         languageCode = languageCode
                     )
                 ),
-                buttonsColor = options.primaryBrandColor
+                primaryBrandColor = options.primaryBrandColor
             )
         }
     }

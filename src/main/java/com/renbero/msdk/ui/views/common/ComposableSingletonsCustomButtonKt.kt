@@ -8,11 +8,11 @@ import com.renbero.msdk.ui.views.button.PayButton
  */
 internal val customButtonLambda1: @Composable () -> Unit = {
     PayButton(
-        enabled = true,
-        buttonText = "Pay",
+        isPayAvailable = true,
+        payLabel = "Pay",
         amount = "100.00",
         currency = "USD",
-        onClick = {}
+        onClickAction = {}
     )
 }
 
@@ -21,10 +21,10 @@ internal val customButtonLambda1: @Composable () -> Unit = {
  */
 internal val customButtonLambda2: @Composable () -> Unit = {
     PayButton(
-        enabled = false,
-        buttonText = "Pay",
+        isPayAvailable = false,
+        payLabel = "Pay",
         amount = "100.00",
         currency = "USD",
-        onClick = {}
+        onClickAction = {}
     )
 }

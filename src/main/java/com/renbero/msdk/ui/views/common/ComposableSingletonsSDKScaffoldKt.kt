@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import com.renbero.msdk.core.MSDKCoreSession
 import com.renbero.msdk.core.MSDKCoreSessionConfig
 import com.renbero.msdk.core.domain.entities.PaymentInfo
-import com.renbero.msdk.core.utils.Duration
 import com.renbero.msdk.ui.SDKCommonProvider
 import com.renbero.msdk.ui.SDKPaymentOptions
 
@@ -14,24 +13,24 @@ import com.renbero.msdk.ui.SDKPaymentOptions
 internal val scaffoldLambda1: @Composable () -> Unit = {
     SDKScaffold(
         title = "Payment methods",
-        onClose = {}
+        onCancel = {}
     )
 }
 
 /**
- * Runs scaffoldLambda1 inside SDKCommonProvider with a mock session built from mockFullSuccessFlow
- * and a 2000 ms duration; the amount is zero.
+ * Runs scaffoldLambda1 inside SDKCommonProvider with a session that is never opened; the amount is
+ * zero.
  */
 internal val scaffoldLambda2: @Composable () -> Unit = {
     val options = SDKPaymentOptions(
         paymentInfo = PaymentInfo(
-            purchaseId = 124124,
-            payload = "ewfew",
-            amount = 0,
-            currency = "USD"
+            projectId = 124124,
+            paymentId = "ewfew",
+            paymentAmount = 0,
+            paymentCurrency = "USD"
         )
     )
-    val config = MSDKCoreSessionConfig.mockFullSuccessFlow(Duration.millis(2000))
+    val config = MSDKCoreSessionConfig()
     val mockSession = MSDKCoreSession(config)
     SDKCommonProvider(options, mockSession, scaffoldLambda1)
 }

@@ -79,7 +79,7 @@ public fun CustomTextField(
     singleLine: Boolean = false,
     shape: Shape = SDKTheme.shapes.radius16,
     onValueChanged: ((String, Boolean) -> Unit)?,
-    onRequestValidatorMessage: ((String) -> String)? = null,
+    onRequestValidatorMessage: ((String) -> String?)? = null,
     onFilterValueBefore: ((String) -> String)? = null,
     onFocusChanged: ((Boolean) -> Unit)? = null,
     visualTransformation: VisualTransformation = VisualTransformation.None,

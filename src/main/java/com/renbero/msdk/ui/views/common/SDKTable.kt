@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 
 @Composable
 internal fun SDKTable(
-    tableMap: Map<String, String>,
+    tableMap: Map<String, String?>,
     labelTextStyle: TextStyle,
     valueTextStyle: TextStyle = labelTextStyle,
     spaceBetweenItems: Dp,

@@ -28,4 +28,15 @@ internal data class PaymentMethod(
 
     val availableCardTypes: List<String>,
     val paymentMethodType: PaymentMethodType = PaymentMethodType.from(code),
-)
+) {
+    companion object {
+        /** A Google Pay method with no customer fields and no card types, as previews show it */
+        fun createAppleGooglePay() = PaymentMethod(
+            walletModeAsk = false,
+            walletSaveMode = WalletSaveMode.NEVER_SAVE_CUSTOMER_PAYMENT_DATA,
+            code = PaymentMethodType.GOOGLE_PAY.value,
+            customerFields = listOf(),
+            availableCardTypes = listOf(),
+        )
+    }
+}

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 
 import com.renbero.msdk.core.domain.entities.init.PaymentMethod
 import com.renbero.msdk.core.domain.entities.init.PaymentMethodCard
@@ -43,10 +44,11 @@ import com.renbero.msdk.ui.utils.card.formatOtherCardNumbers
 import com.renbero.msdk.ui.utils.extensions.core.getStringOverride
 import com.renbero.msdk.ui.utils.extensions.customColor
 import com.renbero.msdk.ui.utils.extensions.paymentMethodLogoId
+import com.renbero.msdk.ui.views.card.CardScanningItem
 import com.renbero.msdk.ui.views.common.CustomTextField
 
 @Composable
-fun PanField(
+internal fun PanField(
     modifier: Modifier = Modifier,
     initialValue: String,
     scanningPan: String? = null,
@@ -58,7 +60,7 @@ fun PanField(
     isMaskEnabled: Boolean = true,
     testTag: String? = null,
     onValueChanged: (text: String, isValid: Boolean) -> Unit,
-    onRequestValidatorMessage: ((text: String) -> Pair<String, Boolean>?)? = null,
+    onRequestValidatorMessage: ((text: String) -> Pair<String?, Boolean>?)? = null,
     ) {
     // Remembered so one validator instance is reused across recompositions.
     val panValidator = remember { PanValidator() }
@@ -186,28 +188,29 @@ fun PanField(
             // accept the text.
             CustomTextField(
                 modifier = modifier,
-                scanningPan = scanningPan,
+                pastedValue = scanningPan,
+                initialValue = initialValue,
                 placeholder = initialValue,
-                isErrorValue = isErrorValue,
+                isError = isErrorValue,
                 textStyle = scaledTextStyle,
-                isSingleLine = true,
+                singleLine = true,
                 shape = shape,
-                onTextChanged = { text, isValid ->
+                onValueChanged = { text, isValid ->
                     val isValidValue = panValidator.isValid(text)
+                    panValidateFunc(isValidValue && isValid)
                     onValueChanged.invoke(text, isValidValue && isValid)
                 },
                 onRequestValidatorMessage = panValidationFunc,
-                onTextFieldFilterClean = { text ->
+                onFilterValueBefore = { text ->
                     text.filter { it.isDigit() }
                 },
-                onValidate = panValidateFunc,
                 visualTransformation = panFormatFunc,
                 keyboardType = KeyboardType.Number,
-                hint = cardNumberHint,
-                readOnly = !isEditable,
+                label = cardNumberHint,
+                isEditable = isEditable,
                 isRequired = true,
                 maxLength = cardMaxLength,
-                testTag = testTag) {
+                testTag = testTag, trailingIcon = {
 
                 val isDarkTheme = SDKTheme.colors.isDarkTheme
 
@@ -273,12 +276,12 @@ fun PanField(
                     // logo after being toggled off and on.
                     if (needAnimationState.value) {
                         ChangingCardTypeItems(
-                            logoCodes = paymentMethod.availableCardTypes,
-                            currentIndex = animationCardIndex.value,
-                            rememberIndex = {
+                            cardTypes = paymentMethod.availableCardTypes,
+                            startIndex = animationCardIndex.value,
+                            onCurrentIndexChanged = {
                                 animationCardIndex.value = it
                             },
-                            onLogoClick = {
+                            onClick = {
                                 needAnimationState.value = !needAnimationState.value
                             },
                         )
@@ -320,10 +323,11 @@ fun PanField(
                         colorFilter = ColorFilter.tint(options.primaryBrandColor.customColor()),
                     )
                 }
-            }
+            })
         }
 
         if (!options.hideScanningCards) {
+            CardScanningItem(modifier = Modifier.padding(start = 8.dp).size(56.dp), onScanningResult = onScanningResult)
         }
     }
 }

@@ -99,9 +99,9 @@ internal fun CustomerFieldsScreen(
                     // submitted.
                     CustomerFields(
                         customerFields = customerFields,
-                        customerFieldsGroupStrings = localPaymentOptions.current.additionalFields,
+                        additionalFields = localPaymentOptions.current.additionalFields,
                         customerFieldValues = paymentMethod?.customerFieldValues ?: listOf(),
-                        onValuesChanged = { values, isValid ->
+                        onCustomerFieldsChanged = { values, isValid ->
                             customerFieldsValidState.value = isValid
                             paymentMethod?.customerFieldValues = values
                             paymentMethod?.isCustomerFieldsValid = isValid

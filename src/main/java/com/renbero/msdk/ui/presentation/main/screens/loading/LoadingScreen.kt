@@ -57,7 +57,7 @@ fun LoadingScreen(
         },
         verticalArrangement = Arrangement.Center,
         scrollableContent = false,
-        body = {
+        content = {
                 Column(modifier = Modifier
                     .weight(1f)
                     .fillMaxWidth(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
@@ -87,7 +87,7 @@ fun LoadingScreen(
 
                     Spacer(modifier = Modifier.size(15.dp))
 
-                    VerticalSlideFadeAnimation ( animationState, 500, 800, verticalOffsetFactor = 0.5f){
+                    VerticalSlideFadeAnimation ( animationState, 500, 800, initialOffsetYRatio = 0.5f){
                         Text(
                             modifier = Modifier.testTag("LOADING_SUB_TITLE_TEXT"),
                             text = if(isInEditMode) "Checking your operation status..." else getStringOverride("sub_title_loading_screen"),

@@ -70,11 +70,11 @@ fun PaymentMethodList(actionType: SDKActionType, uiPaymentMethods: List<UIPaymen
         val single = methods.size == 1
         methods.forEach { method ->
             PaymentMethodItem(
-                paymentMethod = if (currentMethod != null && currentMethod.index == method.index) {
+                method = if (currentMethod != null && currentMethod.index == method.index) {
                     currentMethod
                 } else {
                     method
-                }, actionType = actionType, single = single
+                }, actionType = actionType, isOnlyOneMethodOnScreen = single
             )
             Spacer(modifier = Modifier.size(10.dp))
         }

@@ -18,7 +18,7 @@ internal fun ResultDeclineScreen(
     onError: (ErrorResult, isKeyboard: Boolean) -> Unit
 ) {
     val mainViewModel = localMainViewModel.current
-    val payment = mainViewModel.getPayment()
+    val payment = mainViewModel.payment
     // Throws IllegalStateException if no payment is stored, so this screen must only be reached
     // after a payment exists.
     checkNotNull(payment) { "Not found payment in State" }

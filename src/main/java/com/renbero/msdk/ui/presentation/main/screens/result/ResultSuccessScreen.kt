@@ -18,7 +18,7 @@ internal fun ResultSuccessScreen(
     onError: (ErrorResult, isKeyboard: Boolean) -> Unit
 ) {
     val mainViewModel = localMainViewModel.current
-    val payment = mainViewModel.getPayment()
+    val payment = mainViewModel.payment
     // Fails with IllegalStateException when the view model holds no payment, so navigation here
     // requires one.
     checkNotNull(payment) { "Not found payment in State" }
@@ -29,7 +29,7 @@ internal fun ResultSuccessScreen(
     // Action types other than these four show an empty screen.
     when (actionType) {
         SDKActionType.Sale, SDKActionType.Auth, SDKActionType.Verify -> {
-            ResultSuccessContent(actionType, onClose, onCancel, onError)
+            ResultSuccessContent(actionType, onClose, onCancel) { error, isKeyboard -> error?.let { onError(it, isKeyboard) } }
         }
         SDKActionType.Tokenize -> {
             ResultSuccessTokenizeContent(onClose, onError)

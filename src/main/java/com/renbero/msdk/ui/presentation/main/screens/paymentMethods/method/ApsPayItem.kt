@@ -43,9 +43,9 @@ internal fun ApsPayItem(
     val paymentOptions = localPaymentOptions.current
     ExpandablePaymentMethodItem(
         method = method,
-        isOnlyOnMethodOnScreen = isOnlyOneMethodOnScreen,
-        image = painterResource(SDKTheme.images.apsDefaultLogoResId),
-        imageFilter = ColorFilter.tint(customColor(paymentOptions.primaryBrandColor))
+        isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen,
+        fallbackIcon = painterResource(SDKTheme.images.apsDefaultLogoResId),
+        iconColor = ColorFilter.tint(customColor(paymentOptions.primaryBrandColor))
     ) {
         Spacer(modifier = Modifier.size(10.dp))
         Column(

@@ -66,7 +66,7 @@ internal fun GooglePayItem(
     val googlePayHelper = GooglePayHelper(
         merchantId = merchantId,
         merchantName = merchantName,
-        supportedCardTypes = ArrayList(method.paymentMethod.availableCardTypes)
+        allowedCardNetworks = ArrayList(method.paymentMethod.availableCardTypes)
     )
 
     val context = LocalContext.current
@@ -102,7 +102,7 @@ internal fun GooglePayItem(
                 mainViewModel.showError(ErrorResult(ErrorCode.UNKNOWN, result.errorMessage))
             }
             else -> result.token?.let { token ->
-                paymentMethodsViewModel.currentMethod = method
+                paymentMethodsViewModel.setCurrentMethod(method)
                 mainViewModel.payGoogle(
                     options.actionType,
                     method,
@@ -158,7 +158,7 @@ internal fun GooglePayItem(
         ExpandablePaymentMethodItem(
             method = method,
             isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen,
-            payMethodIcon = painterResource(id = SDKTheme.images.googlePayMethodResId)
+            fallbackIcon = painterResource(id = SDKTheme.images.googlePayMethodResId)
         ) {
             Spacer(modifier = Modifier.size(10.dp))
             val customerFieldValues = method.customerFieldValues
@@ -178,7 +178,7 @@ internal fun GooglePayItem(
             )
             Spacer(modifier = Modifier.height(22.dp))
             GooglePayButton(
-                paymentsUtil = allowedMethods.toString(),
+                allowedPaymentMethods = allowedMethods.toString(),
                 onClick = launchGooglePaySheet,
                 enabled = isCustomerFieldsValid.value && isGooglePayAvailable.value && !isGooglePayOpened.value
             )
@@ -190,14 +190,14 @@ internal fun GooglePayItem(
             customerFieldValues = method.customerFieldValues,
         ).map { CustomerFieldValue(it.name, it.value) }
         GooglePayButton(
-            paymentsUtil = allowedMethods.toString(),
+            allowedPaymentMethods = allowedMethods.toString(),
             onClick = launchGooglePaySheet,
             enabled = isGooglePayAvailable.value && !isGooglePayOpened.value
         )
     } else if (customerFields.isAllCustomerFieldsHidden()) {
         // Otherwise the hidden values are merged only on tap, just before the sheet opens.
         GooglePayButton(
-            paymentsUtil = allowedMethods.toString(),
+            allowedPaymentMethods = allowedMethods.toString(),
             onClick = {
                 method.customerFieldValues = customerFields.mergeHiddenFieldsToList(
                     additionalFields = additionalFields,

@@ -99,28 +99,24 @@ internal fun NewCardItem(
     ExpandablePaymentMethodItem(
         method = method,
         isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen,
-        logo = painterResource(id = SDKTheme.images.defaultCardLogo),
-        logoColorFilter = ColorFilter.tint(paymentOptions.primaryBrandColor.customColor()),
-        methodOnSaving = false
+        fallbackIcon = painterResource(id = SDKTheme.images.defaultCardLogo),
+        iconColor = ColorFilter.tint(paymentOptions.primaryBrandColor.customColor()),
     ) {
         Column(modifier = Modifier.fillMaxWidth(),) {
             PanField(
-                hint = null,
                 shape = RoundedCornerShape(16.dp, 16.dp, 8.dp, 8.dp),
-                pan = method.pan,
+                initialValue = method.pan,
                 paymentMethod = method.paymentMethod,
                 onScanningResult = { cardScanningResult = it },
-                cardType = { cardType = it },
-                isError = false,
-                isRequired = false,
-                testingTag = "NEW_CARD_PAN_TEXT_FIELD",
+                onPaymentMethodCardTypeChange = { cardType = it },
+                testTag = "NEW_CARD_PAN_TEXT_FIELD",
                 onValueChanged = { newPan, isValid ->
                     isCardNumberValid = isValid
                     method.pan = newPan
                     method.isValidPan = isValid
                     cardScanningResult = null
                 },
-                cardPanError = { panValue ->
+                onRequestValidatorMessage = { panValue ->
                     cardPanError = when {
                         // Checks run in order, and the first match sets the message.
                         panValue.isEmpty() ->
@@ -150,7 +146,7 @@ internal fun NewCardItem(
                     val isError = cardPanError != null
                     null to isError
                 },
-                cardScanningResult = cardScanningResult?.pan,
+                scanningPan = cardScanningResult?.pan,
             )
 
             Spacer(Modifier.size(2.dp))
@@ -196,17 +192,15 @@ internal fun NewCardItem(
 
             CardHolderField(
                 modifier = Modifier.fillMaxWidth(),
-                hint = null,
-                cardHolderName = method.cardHolder,
-                isError = false,
-                testingTag = "NEW_CARD_CARDHOLDER_TEXT_FIELD",
+                initialValue = method.cardHolder,
+                testTag = "NEW_CARD_CARDHOLDER_TEXT_FIELD",
                 onValueChanged = { newCardHolderName, isValid ->
                     isCardHolderValid = isValid
                     method.cardHolder = newCardHolderName
                     method.isValidCardHolder = isValid
                     cardScanningResult = null
                 },
-                scanResult = cardScanningResult?.cardHolderName,
+                scanningCardHolder = cardScanningResult?.cardHolderName,
             )
 
             // Fields are drawn inline only when there is at least one visible field and fewer than
@@ -217,7 +211,7 @@ internal fun NewCardItem(
                     customerFields = customerFields,
                     additionalFields = additionalFields,
                     customerFieldValues = method.customerFieldValues,
-                    onUpdateCustomerFields = { updatedFields, isValid ->
+                    onCustomerFieldsChanged = { updatedFields, isValid ->
                         method.customerFieldValues = updatedFields
                         isCustomerFieldsValid = isValid
                         method.isCustomerFieldsValid = isCustomerFieldsValid
@@ -268,9 +262,9 @@ internal fun NewCardItem(
                         )
 
                         SDKTextWithLink(
-                            stringResourceKey = "cof_agreements",
+                            overrideKey = "cof_agreements",
                             fontFamily = interFamily,
-                            textStyle = SDKTheme.typography.s14Light
+                            style = SDKTheme.typography.s14Light
                         )
                     }
                 }

@@ -23,22 +23,22 @@ internal fun PaymentMethodItem(
     when (method) {
         is UIPaymentMethod.UISavedCardPayPaymentMethod -> SavedCardItem(
             method = method,
-            isOnlyOnMethodOnScreen = isOnlyOneMethodOnScreen
+            isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen
         )
 
         is UIPaymentMethod.UICardPayPaymentMethod -> if (actionType == SDKActionType.Tokenize) TokenizeCardPayItem(
             method = method,
-            isOnlyOnMethodOnScreen = isOnlyOneMethodOnScreen
+            isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen
         ) else NewCardItem(
             method = method,
             actionType = actionType,
-            isOnlyOnMethodOnScreen = isOnlyOneMethodOnScreen
+            isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen
         )
 
         is UIPaymentMethod.UIGooglePayPaymentMethod -> {
             GooglePayItem(
                 method = method,
-                isOnlyOnMethodOnScreen = isOnlyOneMethodOnScreen
+                isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen
             )
             // Only the Google Pay row gets this extra 6dp gap after it.
             Spacer(modifier = Modifier.size(6.dp))

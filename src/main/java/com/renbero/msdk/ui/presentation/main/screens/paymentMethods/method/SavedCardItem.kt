@@ -66,8 +66,8 @@ internal fun SavedCardItem(
     ExpandablePaymentMethodItem(
         method = method,
         isOnlyOneMethodOnScreen = isOnlyOneMethodOnScreen,
-        image = painterResource(SDKTheme.images.defaultCardLogo),
-        cardCompose = {
+        fallbackIcon = painterResource(SDKTheme.images.defaultCardLogo),
+        content = {
             Spacer(modifier = Modifier.size(10.dp))
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -77,19 +77,17 @@ internal fun SavedCardItem(
                 // rounds the top corners to 16dp, expiry the bottom-left, and CVV the
                 // bottom-right. Both callbacks are no-ops, so input here changes nothing.
                 PanField(
-                    customerData = method.paymentMethod,
-                    value = method.title,
-                    globalShape = RoundedCornerShape(
+                    paymentMethod = method.paymentMethod,
+                    initialValue = method.title,
+                    shape = RoundedCornerShape(
                         topStart = 16.dp,
                         topEnd = 16.dp,
                         bottomStart = 8.dp,
                         bottomEnd = 8.dp
                     ),
                     onScanningResult = {},
-                    isDisabled = false,
-                    showRedStarForRequiredFields = false,
                     testTag = "NEW_CARD_PAN_TEXT_FIELD",
-                    onValueChange = { _, _ -> }
+                    onValueChanged = { _, _ -> }
                 )
                 Spacer(modifier = Modifier.size(2.dp))
                 Row(
@@ -100,30 +98,30 @@ internal fun SavedCardItem(
                     // field.
                     ExpiryField(
                         modifier = Modifier.weight(1f),
-                        globalShape = RoundedCornerShape(
+                        shape = RoundedCornerShape(
                             topStart = 8.dp,
                             topEnd = 8.dp,
                             bottomStart = 16.dp,
                             bottomEnd = 8.dp
                         ),
-                        value = method.savedAccount.cardExpiry?.stringValue ?: "",
+                        expiry = method.savedAccount.cardExpiry?.stringValue ?: "",
                         isDisabled = true,
                         showRedStarForRequiredFields = false,
-                        testTag = "SAVE_CARD_EXPIRY_TEXT_FIELD",
-                        onValueChange = { _, _ -> }
+                        testingTag = "SAVE_CARD_EXPIRY_TEXT_FIELD",
+                        onValueChanged = { _, _ -> }
                     )
                     Spacer(modifier = Modifier.size(10.dp))
                     CvvField(
-                        value = method.cvv,
+                        cvv = method.cvv,
                         modifier = Modifier.weight(1f),
-                        globalShape = RoundedCornerShape(
+                        shape = RoundedCornerShape(
                             topStart = 8.dp,
                             topEnd = 8.dp,
                             bottomStart = 8.dp,
                             bottomEnd = 16.dp
                         ),
                         cardType = method.savedAccount.cardType,
-                        testTag = "SAVE_CARD_CVV_TEXT_FIELD",
+                        testingTag = "SAVE_CARD_CVV_TEXT_FIELD",
                     ) { text, isValid ->
                         cvvValid = isValid
                         // The CVV is stored on the method so the value and its validity survive
@@ -143,7 +141,7 @@ internal fun SavedCardItem(
                     CustomerFields(
                         customerFields = customerFields,
                         additionalFields = additionalFields,
-                        customerFieldValue = method.customerFieldValues
+                        customerFieldValues = method.customerFieldValues
                     ) { customerFields, isCustomerFieldsValid ->
                         customerFieldsValid = isCustomerFieldsValid
                         // Customer field values and validity are kept on the method for the same
@@ -157,9 +155,9 @@ internal fun SavedCardItem(
                     actionType = paymentOptions.actionType,
                     method = method,
                     customerFields = customerFields,
-                    isCvvValid = cvvValid,
-                    isCustomerFieldsValid = customerFieldsValid,
-                    testTagPrefix = "SAVE_CARD_"
+                    isButtonEnabled = cvvValid,
+                    isButtonEnabledByCustomerFields = customerFieldsValid,
+                    testingTag = "SAVE_CARD_"
                 ) {
                     // The method is marked as current before the payment call starts.
                     paymentMethodsViewModel.setCurrentMethod(method)
@@ -189,7 +187,7 @@ internal fun SavedCardItem(
                                 .clickable {
                                     showDeleteCardAlertDialog.value = true
                                 }
-                                .testTag(testTag = "DELETE_CARD_BUTTON"),
+                                .testTag("DELETE_CARD_BUTTON"),
                         )
                     } else {
                         CircularProgressIndicator(color = SDKTheme.colors.primary)

@@ -58,7 +58,7 @@ internal fun RecurrentInfoTable(
     )
 
     SDKTable(
-        items = items,
+        tableMap = items,
         labelTextStyle,
         valueTextStyle,
         spaceBetweenItems,

@@ -24,9 +24,9 @@ import com.renbero.msdk.core.base.ErrorCode
 import com.renbero.msdk.core.domain.entities.completefield.CompleteField
 import com.renbero.msdk.ui.SDKPaymentOptions
 import com.renbero.msdk.ui.base.ErrorResult
-import com.renbero.msdk.ui.LocalMainViewModel
-import com.renbero.msdk.ui.LocalPaymentMethodsViewModel
-import com.renbero.msdk.ui.LocalPaymentOptions
+import com.renbero.msdk.ui.localMainViewModel
+import com.renbero.msdk.ui.localPaymentMethodsViewModel
+import com.renbero.msdk.ui.localPaymentOptions
 import com.renbero.msdk.ui.presentation.main.MainViewModel
 import com.renbero.msdk.ui.presentation.main.PaymentMethodsViewModel
 import com.renbero.msdk.ui.presentation.main.screens.paymentMethods.table.RecurrentInfoTable
@@ -48,9 +48,9 @@ import com.renbero.msdk.ui.views.common.SDKDivider
 internal fun ResultContent(
     onError: (ErrorResult, Boolean) -> Unit
 ) {
-    val paymentOptions: SDKPaymentOptions = LocalPaymentOptions.current
-    val viewModel: MainViewModel = LocalMainViewModel.current
-    val methodsVM: PaymentMethodsViewModel = LocalPaymentMethodsViewModel.current
+    val paymentOptions: SDKPaymentOptions = localPaymentOptions.current
+    val viewModel: MainViewModel = localMainViewModel.current
+    val methodsVM: PaymentMethodsViewModel = localPaymentMethodsViewModel.current
     val state = methodsVM.lastState
     val currentMethod = state.currentMethod
 
@@ -114,13 +114,13 @@ internal fun ResultContent(
                 RecurrentInfoTable(
                     actionType = paymentOptions.actionType,
                     paymentInfo = paymentOptions.paymentInfo,
-                    model = recurrentInfo,
-                    keyStyle = SDKTheme.typography.s14Normal.copy(
+                    recurrentInfo = recurrentInfo,
+                    labelTextStyle = SDKTheme.typography.s14Normal.copy(
                         color = SDKTheme.colors.grey
                     ),
-                    valueStyle = SDKTheme.typography.s14Normal,
-                    horizontalSpace = 15.dp,
-                    onChange = { isHidden ->
+                    valueTextStyle = SDKTheme.typography.s14Normal,
+                    spaceBetweenItems = 15.dp,
+                    isTableEmptyCallback = { isHidden ->
                         isDividerVisible = isHidden.not()
                     }
                 )

@@ -26,10 +26,10 @@ internal fun ResultDeclineTokenizeContent(
     val okTitle = "button_ok".getStringOverride()
 
     ConfirmAlertDialog(
-        title = title,
+        description = title,
         onDismissRequest = { onClose(state) },
-        onConfirmPressed = { onClose(state) },
-        confirmTitle = okTitle,
-        themePrimary = options.primaryBrandColor
+        onSecondaryAction = { onClose(state) },
+        secondaryActionButtonTitle = okTitle,
+        secondaryActionButtonColor = options.primaryBrandColor
     )
 }

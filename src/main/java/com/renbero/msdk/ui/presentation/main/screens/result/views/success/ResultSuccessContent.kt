@@ -73,6 +73,7 @@ fun ResultSuccessContent(
     SDKScaffold(
         modifier = Modifier.fillMaxSize(),
         showCloseButton = false,
+        scrollableContent = false,
         content = {
 
             Row(
@@ -94,8 +95,8 @@ fun ResultSuccessContent(
             ) {
                 VerticalSlideFadeAnimation(
                     visibleState = visibleState,
-                    durationMillis = 700,
-                    initialOffsetRatio = 0f
+                    duration = 700,
+                    initialOffsetYRatio = 0f
                 ) {
                     ResultIcon()
                 }
@@ -104,9 +105,9 @@ fun ResultSuccessContent(
                 // 1800 ms.
                 VerticalSlideFadeAnimation(
                     visibleState = visibleState,
-                    durationMillis = 400,
-                    delayAppears = 600,
-                    initialOffsetRatio = 0.3f
+                    duration = 400,
+                    delay = 600,
+                    initialOffsetYRatio = 0.3f
                 ) {
                     ResultTitle(title = actionType.getTitle())
                 }
@@ -115,9 +116,9 @@ fun ResultSuccessContent(
                 if (actionType != SDKActionType.Verify || localPaymentOptions.current.logoImage != null) {
                     VerticalSlideFadeAnimation(
                         visibleState = visibleState,
-                        durationMillis = 500,
-                        delayAppears = 1000,
-                        initialOffsetRatio = 0.3f
+                        duration = 500,
+                        delay = 1000,
+                        initialOffsetYRatio = 0.3f
                     ) {
                         ActionInfo(action = actionType)
                     }
@@ -125,18 +126,18 @@ fun ResultSuccessContent(
 
                 VerticalSlideFadeAnimation(
                     visibleState = visibleState,
-                    durationMillis = 500,
-                    delayAppears = 1100,
-                    initialOffsetRatio = 0.3f
+                    duration = 500,
+                    delay = 1100,
+                    initialOffsetYRatio = 0.3f
                 ) {
                     ResultDetailsButton(onError = onError)
                 }
 
                 VerticalSlideFadeAnimation(
                     visibleState = visibleState,
-                    durationMillis = 500,
-                    delayAppears = 1200,
-                    initialOffsetRatio = 0.3f
+                    duration = 500,
+                    delay = 1200,
+                    initialOffsetYRatio = 0.3f
                 ) {
                     // Closing reports the payment read when this content was composed.
                     ButtonClose(onClose = { onClose(payment) })
@@ -144,15 +145,15 @@ fun ResultSuccessContent(
 
                 VerticalSlideFadeAnimation(
                     visibleState = visibleState,
-                    durationMillis = 500,
-                    delayAppears = 1300,
-                    initialOffsetRatio = 0.3f
+                    duration = 500,
+                    delay = 1300,
+                    initialOffsetYRatio = 0.3f
                 ) {
                     FooterLinks()
                 }
             }
 
         },
-        onClose = { onCancel() }
+        onCancel = { onCancel() }
     )
 }

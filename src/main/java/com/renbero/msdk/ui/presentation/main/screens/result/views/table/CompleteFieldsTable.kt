@@ -19,12 +19,12 @@ fun CompleteFieldsTable(completeFields: List<CompleteField>) {
     }
 
     SDKTable(
-        data = tableData,
-        keyTextStyle = SDKTheme.typography.s14Light.copy(
+        tableMap = tableData,
+        labelTextStyle = SDKTheme.typography.s14Light.copy(
             color = SDKTheme.colors.grey_0d7
         ),
         valueTextStyle = SDKTheme.typography.s14Normal,
-        cellsPadding = 15.dp,
+        spaceBetweenItems = 15.dp,
     )
 
 }

@@ -70,12 +70,12 @@ fun PaymentInfoTable(
     )
 
     SDKTable(
-        data = dataMap,
-        keyTextStyle = SDKTheme.typography.s14Light.copy(
+        tableMap = dataMap,
+        labelTextStyle = SDKTheme.typography.s14Light.copy(
             color = SDKTheme.colors.grey_0d7
         ),
         valueTextStyle = SDKTheme.typography.s14Normal,
-        cellsPadding = 15.dp,
+        spaceBetweenItems = 15.dp,
     )
 
 }
