@@ -28,6 +28,8 @@ class PaymentServerStandIn {
     var paymentMethods = JsonObject(mapOf())
     var savedAccounts = JsonArray(listOf())
     var translations = JsonObject(mapOf())
+    /** init's "cardTypes": the accepted card types and their logos; null sends none */
+    var cardTypes: JsonObject? = null
     var paymentInProgress: JsonObject? = null
 
     /** Set by a test: approve payments (else they are declined), ask for a step first, fail calls */
@@ -75,9 +77,15 @@ class PaymentServerStandIn {
         return when (path) {
             "/init" -> {
                 params = body["params"] as? JsonObject ?: JsonObject(mapOf())
+                // A payment in progress is the one whose status is asked next; an APS one is on its page
+                paymentInProgress?.let {
+                    payment = it
+                    stage = if (it["method"]?.jsonPrimitive?.content in listOf("card", "google_pay_host")) "processing" else "aps"
+                }
                 reply(
                     "status" to "success", "sid" to "sid-1", "paymentMethods" to paymentMethods,
                     "savedAccounts" to savedAccounts, "translations" to translations, "payment" to paymentInProgress,
+                    "cardTypes" to cardTypes,
                 )
             }
             "/payment" -> {

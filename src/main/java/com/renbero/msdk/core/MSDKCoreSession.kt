@@ -55,7 +55,8 @@ class MSDKCoreSession(val config: MSDKCoreSessionConfig = MSDKCoreSessionConfig(
         sid = answer.string("sid")
         translations = answer.obj("translations")?.keys?.associateWith { answer.obj("translations")?.string(it).orEmpty() }
             ?: mapOf()
-        paymentMethods = answer.obj("paymentMethods")?.values?.filterIsInstance<JsonObject>()?.map { it.toPaymentMethod() }
+        paymentMethods = answer.obj("paymentMethods")?.values?.filterIsInstance<JsonObject>()
+            ?.map { it.toPaymentMethod(answer.obj("cardTypes")?.keys) }
         savedAccounts = answer.objects("savedAccounts").map { it.toSavedAccount() }
         return answer.obj("payment")?.toPayment()
     }

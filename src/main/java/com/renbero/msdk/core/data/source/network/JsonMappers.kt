@@ -39,7 +39,8 @@ internal fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
 internal fun JsonObject.objects(key: String): List<JsonObject> =
     (this[key] as? JsonArray)?.filterIsInstance<JsonObject>() ?: listOf()
 
-internal fun JsonObject.toPaymentMethod(): PaymentMethod {
+/** [acceptedCardTypes]: init's "cardTypes" keys, the card types the project accepts; null accepts all */
+internal fun JsonObject.toPaymentMethod(acceptedCardTypes: Set<String>? = null): PaymentMethod {
     val cards = objects("card_types").map {
         PaymentApi.json.decodeFromJsonElement(PaymentMethodCard.serializer(), it)
     }
@@ -56,7 +57,7 @@ internal fun JsonObject.toPaymentMethod(): PaymentMethod {
         iconUrl = string("icons"),
         customerFields = objects("customer_fields").map { it.toCustomerField() },
         cardTypesManager = CardTypesManager(cards),
-        availableCardTypes = cards.mapNotNull { it.code },
+        availableCardTypes = cards.mapNotNull { it.code }.filter { acceptedCardTypes == null || it in acceptedCardTypes },
     )
 }
 
