@@ -113,7 +113,7 @@ class PaymentServerStandIn {
         val card = body["card"] as? JsonObject
         val savedId = card?.get("id")
         val account = savedAccounts.map { it as JsonObject }.firstOrNull { savedId != null && it["id"] == savedId }
-            ?.let { JsonObject(mapOf("number" to it["number"]!!, "id" to it["id"]!!)) }
+            ?.let { JsonObject(mapOf("number" to it["number"]!!, "id" to it["id"]!!, "type" to ((it["additional"] as? JsonObject)?.get("card") as? JsonObject)?.get("type").let { type -> type ?: JsonNull })) }
             ?: card?.get("pan")?.jsonPrimitive?.content?.let { pan ->
                 JsonObject(mapOf("number" to JsonPrimitive(pan.take(6) + "******" + pan.takeLast(4))))
             }
