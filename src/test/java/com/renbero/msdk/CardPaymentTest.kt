@@ -1,6 +1,5 @@
 package com.renbero.msdk
 
-import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -28,7 +27,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Paying with a new or a saved card, deleting a saved card, and the card form of Tokenize and Verify */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +40,6 @@ class CardPaymentTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** Waits, running the main looper (where the view model's calls resume) and, when it is held, compose's clock */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) {
-        if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     private fun field(name: String) = compose.onNodeWithTag("NEW_CARD_${name}_TEXT_FIELD")
 
     private fun click(tag: String) = compose.onNodeWithTag(tag).performScrollTo().performClick()
@@ -60,7 +51,7 @@ class CardPaymentTest {
      */
     private fun typePan(pan: String, openItem: Boolean = true) {
         compose.mainClock.autoAdvance = false
-        waitFor { shown("Card payments") }
+        compose.waitRunning { shown("Card payments") }
         if (openItem) compose.onNodeWithText("Card payments").performScrollTo().performClick()
         compose.mainClock.advanceTimeBy(1_000)
         field("PAN").performTextInput(pan)
@@ -77,14 +68,14 @@ class CardPaymentTest {
 
     /** The card of the payment the server got, with its action and method */
     private fun sent(): Map<String, String> {
-        waitFor { host.server.requests.any { it.first == "/payment" } }
+        compose.waitRunning { host.server.requests.any { it.first == "/payment" } }
         val body = host.request("/payment")
         val card = body["card"] as JsonObject + ("action" to body["action"]!!) + ("method" to body["method"]!!)
         return card.mapValues { it.value.jsonPrimitive.content }
     }
 
     private fun ends(scenario: ActivityScenario<PaymentActivity>, resultCode: Int) {
-        waitFor { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals(resultCode, scenario.result.resultCode)
     }
 
@@ -119,11 +110,11 @@ class CardPaymentTest {
         host.server.cardTypes = Json.parseToJsonElement(InitJson).jsonObject["cardTypes"] as JsonObject // visa, mastercard, maestro
         host.launch()
         fillNewCard(pan = "4242424242424241")
-        waitFor { shown("Invalid card number") }
+        compose.waitRunning { shown("Invalid card number") }
         compose.onNodeWithTag("NEW_CARD_PAY_BUTTON").assertIsNotEnabled()
         field("PAN").performTextReplacement("378282246310005")
         field("CARDHOLDER").performTextInput("X")
-        waitFor { shown("AMEX cards are not accepted") }
+        compose.waitRunning { shown("AMEX cards are not accepted") }
     }
 
     @Test
@@ -144,7 +135,7 @@ class CardPaymentTest {
     @Test
     fun aSavedCardPaysWithItsCvvAndItsAccountId() {
         host.launch()
-        waitFor { shown("555555******4444") }
+        compose.waitRunning { shown("555555******4444") }
         compose.onNodeWithTag("SAVE_CARD_CVV_TEXT_FIELD").performTextInput("321")
         click("SAVE_CARD_PAY_BUTTON")
         assertEquals(mapOf("cvv" to "321", "id" to "27453661", "action" to "sale", "method" to "card"), sent())
@@ -153,10 +144,10 @@ class CardPaymentTest {
     @Test
     fun deletingASavedCardRemovesItOnceTheServerConfirms() {
         host.launch()
-        waitFor { shown("555555******4444") }
+        compose.waitRunning { shown("555555******4444") }
         click("DELETE_CARD_BUTTON")
         compose.onNodeWithTag("CONFIRMATION_BUTTON").performClick()
-        waitFor { !shown("555555******4444") }
+        compose.waitRunning { !shown("555555******4444") }
         assertEquals("27453661", host.request("/card/delete")["id"]!!.jsonPrimitive.content)
         assertTrue(shown("424242******4242"))
     }

@@ -1,12 +1,15 @@
 package com.renbero.msdk
 
 import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ActivityScenario
 import com.raltarex.nortador_flutter.MainActivity
 import com.renbero.msdk.core.data.source.network.mock.response.InitJson
 import com.renbero.msdk.ui.PaymentActivity
 import com.standin.paymentserver.PaymentServerStandIn
 import io.flutter.plugin.common.BinaryMessenger
+import java.time.Duration
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -54,4 +57,15 @@ class PaymentHost {
     }
 
     fun request(path: String): JsonObject = server.requests.last { it.first == path }.second
+}
+
+/**
+ * Waits for [condition] while running the main looper, where the view model resumes after its calls
+ * to the server (its status polling waits on Robolectric's clock, which stands still otherwise), and
+ * compose's clock when a test holds it.
+ */
+fun ComposeTestRule.waitRunning(condition: () -> Boolean) = waitUntil(15_000) {
+    if (!mainClock.autoAdvance) mainClock.advanceTimeBy(100)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    condition()
 }

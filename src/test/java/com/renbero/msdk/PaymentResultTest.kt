@@ -1,7 +1,6 @@
 package com.renbero.msdk
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -23,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The end of a payment: the result screens, their tables, and the result handed back. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,17 +33,10 @@ class PaymentResultTest {
     @After
     fun stop() = host.server.shutdown()
 
-    /** Waits, running the main looper (where the view model's calls resume) and compose's clock when it is held */
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(15_000) {
-        if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100)
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     private fun waitForText(text: String, substring: Boolean = false) =
-        waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitRunning { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitForEnd() = waitFor { host.payment.isFinishing }
+    private fun waitForEnd() = compose.waitRunning { host.payment.isFinishing }
 
     /** The plugin's options for [action], without the plugin's modes that hide the final screens */
     private fun shown(action: SDKActionType = SDKActionType.Sale, plugin: Intent = host.open()): Intent {

@@ -1,7 +1,6 @@
 package com.renbero.msdk
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -21,7 +20,6 @@ import com.renbero.msdk.core.data.source.network.mock.response.getInitWithCustom
 import com.renbero.msdk.core.data.source.network.mock.response.getInitWithPayment
 import com.renbero.msdk.ui.PaymentActivity
 import com.standin.paymentserver.PaymentServerStandIn.Ask
-import java.time.Duration
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -49,16 +47,10 @@ class PaymentStepsTest {
     @After
     fun stop() = host.server.shutdown()
 
-    /** Waits while the clock runs: the status polling waits on Robolectric's clock, which stands still */
-    private fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        condition()
-    }
-
-    private fun waitForTag(tag: String) = waitUntil { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForTag(tag: String) = compose.waitRunning { compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     private fun ends(scenario: ActivityScenario<PaymentActivity>, resultCode: Int) {
-        waitUntil { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals(resultCode, scenario.result.resultCode)
     }
 
@@ -78,7 +70,7 @@ class PaymentStepsTest {
 
     /** The WebView once the ACS page is loaded into it */
     private fun acsPage(): WebView {
-        waitUntil { webView()?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        compose.waitRunning { webView()?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
         return webView()!!
     }
 
@@ -107,7 +99,7 @@ class PaymentStepsTest {
         val scenario = paySavedCard()
         val web = acsPage()
         shadowOf(web).webViewClient.onReceivedSslError(web, null, null)
-        waitUntil { compose.onAllNodesWithText("Certificate error").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitRunning { compose.onAllNodesWithText("Certificate error").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag("PROCEED_BUTTON").performClick()
         ends(scenario, PaymentActivity.RESULT_CANCEL)
     }
@@ -172,7 +164,7 @@ class PaymentStepsTest {
         host.server.paymentInProgress = restored
         host.server.approve = true
         val scenario = host.launch()
-        waitUntil { host.server.requests.count { it.first == "/payment/status" } >= 3 }
+        compose.waitRunning { host.server.requests.count { it.first == "/payment/status" } >= 3 }
         compose.onNodeWithTag("LOADING_TITLE_TEXT").assertExists()
         assertEquals(0, compose.onAllNodesWithText("Card payments").fetchSemanticsNodes().size)
         host.server.pageReturn()
@@ -186,7 +178,7 @@ class PaymentStepsTest {
         host.server.paymentMethods = JsonObject(host.server.paymentMethods + ("300" to qiwi))
         host.server.paymentInProgress = JsonObject(restored + ("method" to JsonPrimitive("qiwi")))
         val scenario = host.launch()
-        waitUntil { webView()?.let { shadowOf(it).lastLoadedUrl } == "https://pay.example/qiwi?id=42" }
+        compose.waitRunning { webView()?.let { shadowOf(it).lastLoadedUrl } == "https://pay.example/qiwi?id=42" }
         host.server.pageReturn()
         ends(scenario, PaymentActivity.RESULT_DECLINE)
     }

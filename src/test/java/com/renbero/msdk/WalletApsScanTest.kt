@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -91,15 +90,12 @@ class WalletApsScanTest {
 
     /** Runs the activity the payment screen started for result and hands its result back */
     private fun finishStarted(type: Class<out Activity>) {
-        waitFor { shadowOf(host.payment).peekNextStartedActivityForResult() != null }
+        compose.waitRunning { shadowOf(host.payment).peekNextStartedActivityForResult() != null }
         val started = shadowOf(host.payment).nextStartedActivityForResult
         assertEquals(type.name, started.intent.component?.className)
         val done = shadowOf(Robolectric.buildActivity(type, started.intent).setup().get())
         shadowOf(host.payment).receiveResult(started.intent, done.resultCode, done.resultIntent)
     }
-
-    /** Waits for [done], letting the main thread run what the server's answers posted to it */
-    private fun waitFor(done: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
 
     private fun fillFirstName() = compose.onNodeWithTag("FIRST NAME_CUSTOMER_FIELD").performTextInput("Ann")
 
@@ -113,7 +109,7 @@ class WalletApsScanTest {
         fillFirstName()
         click(compose.onNodeWithTag("GOOGLE_PAY_BUTTON").assertIsEnabled())
         finishStarted(GooglePayActivity::class.java)
-        waitFor { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         val sale = host.request("/payment")
         assertEquals("wallet-token-7", (sale["google_pay"] as JsonObject)["token"]!!.jsonPrimitive.content)
         assertEquals("google_pay_host", sale["method"]!!.jsonPrimitive.content)
@@ -137,7 +133,7 @@ class WalletApsScanTest {
         fillFirstName()
         click(compose.onNodeWithTag("GOOGLE_PAY_BUTTON"))
         finishStarted(GooglePayActivity::class.java)
-        waitFor { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals(PaymentActivity.RESULT_ERROR, scenario.result.resultCode)
         assertEquals("Payment was interrupted. Google Pay is not available", (host.deliver(scenario).value as List<*>)[1])
         assertEquals(0, host.server.requests.count { it.first == "/payment" })
@@ -154,14 +150,14 @@ class WalletApsScanTest {
         open("QIWI Wallet")
         compose.onNodeWithText("You will be redirected to the payment system's page").assertExists()
         click(compose.onNodeWithTag("PAY_BUTTON"))
-        waitFor {
+        compose.waitRunning {
             host.server.requests.any { it.first == "/payment/status" } &&
                 webView(host.payment.window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null
         }
         assertEquals("https://pay.example/qiwi?id=42", shadowOf(webView(host.payment.window.decorView)).lastLoadedUrl)
         assertEquals("qiwi", host.request("/payment")["method"]!!.jsonPrimitive.content)
         host.server.pageReturn()
-        waitFor { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals("success decline", host.deliver(scenario).toString())
     }
 
