@@ -21,6 +21,7 @@ val localPaymentMethodsViewModel: ProvidableCompositionLocal<PaymentMethodsViewM
 
 /**
  * Gives [content] the options, the session and the view models of one payment, in the SDK's theme.
+ * The view models outlive a recreated activity, and so does the session they hold.
  */
 @Composable
 fun SDKCommonProvider(options: SDKPaymentOptions, session: MSDKCoreSession, content: @Composable () -> Unit) {
@@ -28,7 +29,7 @@ fun SDKCommonProvider(options: SDKPaymentOptions, session: MSDKCoreSession, cont
     val paymentMethodsViewModel = viewModel { PaymentMethodsViewModel(mainViewModel) }
     CompositionLocalProvider(
         localPaymentOptions provides options,
-        localMsdkSession provides session,
+        localMsdkSession provides mainViewModel.session,
         localMainViewModel provides mainViewModel,
         localPaymentMethodsViewModel provides paymentMethodsViewModel,
     ) {
