@@ -5,6 +5,7 @@ import com.renbero.msdk.core.data.source.network.entities.sale.ApiSaleResponse
 import com.renbero.msdk.core.data.source.network.obj
 import com.renbero.msdk.core.data.source.network.objects
 import com.renbero.msdk.core.data.source.network.string
+import com.renbero.msdk.core.data.source.network.strings
 import com.renbero.msdk.core.data.source.network.toPayment
 import com.renbero.msdk.core.data.source.network.toPaymentMethod
 import com.renbero.msdk.core.data.source.network.toPaymentStatus
@@ -53,8 +54,7 @@ class MSDKCoreSession(val config: MSDKCoreSessionConfig = MSDKCoreSessionConfig(
             recurrentInfo?.let { put("recurring", PaymentApi.json.encodeToJsonElement(RecurrentInfo.serializer(), it)) }
         })
         sid = answer.string("sid")
-        translations = answer.obj("translations")?.keys?.associateWith { answer.obj("translations")?.string(it).orEmpty() }
-            ?: mapOf()
+        translations = answer.strings("translations") ?: mapOf()
         paymentMethods = answer.obj("paymentMethods")?.values?.filterIsInstance<JsonObject>()
             ?.map { it.toPaymentMethod(answer.obj("cardTypes")?.keys) }
         savedAccounts = answer.objects("savedAccounts").map { it.toSavedAccount() }

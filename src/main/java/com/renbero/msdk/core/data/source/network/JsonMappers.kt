@@ -36,6 +36,11 @@ internal fun JsonObject.flag(key: String): Boolean? =
 
 internal fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
 
+/** A string-to-string object such as "translations"; other values read as "" */
+internal fun JsonObject.strings(key: String): Map<String, String>? = obj(key)?.mapValues {
+    (it.value as? JsonPrimitive)?.contentOrNull.orEmpty()
+}
+
 internal fun JsonObject.objects(key: String): List<JsonObject> =
     (this[key] as? JsonArray)?.filterIsInstance<JsonObject>() ?: listOf()
 
@@ -50,8 +55,7 @@ internal fun JsonObject.toPaymentMethod(acceptedCardTypes: Set<String>? = null):
         walletSaveMode = WalletSaveMode.from(walletMode),
         code = string("code").orEmpty(),
         name = string("name"),
-        translations = obj("translations")?.keys?.associateWith { obj("translations")?.string(it).orEmpty() }
-            ?: mapOf(),
+        translations = strings("translations") ?: mapOf(),
         isVatInfo = flag("vat_info") ?: false,
         paymentUrl = string("payment_url"),
         iconUrl = string("icons"),
