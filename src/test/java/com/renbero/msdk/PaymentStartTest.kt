@@ -46,7 +46,7 @@ class PaymentStartTest {
     fun aServerErrorEndsWith500AndThePluginRepliesTheError() {
         host.server.error = "Project is blocked"
         val scenario = host.launch()
-        compose.waitUntil(15_000) { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals(PaymentActivity.RESULT_ERROR, scenario.result.resultCode)
         val reply = host.deliver(scenario)
         assertEquals("error", reply.kind)
@@ -58,7 +58,7 @@ class PaymentStartTest {
         val scenario = host.launch()
         waitForText("Card payments")
         compose.onNodeWithTag("SCREEN_CLOSE_BUTTON").performClick()
-        compose.waitUntil(15_000) { host.payment.isFinishing }
+        compose.waitRunning { host.payment.isFinishing }
         assertEquals(PaymentActivity.RESULT_CANCEL, scenario.result.resultCode)
         assertEquals("success cancel", host.deliver(scenario).toString())
     }
