@@ -19,7 +19,7 @@ class EuiccFallback(context: ReactApplicationContext)
     }
 
     @ReactMethod
-    fun downloadSubscription(promise: Promise) {
+    fun downloadSubscription(activationCode: String, promise: Promise) {
         promise.resolve(EuiccStatus.UNKNOWN.value)
     }
 }

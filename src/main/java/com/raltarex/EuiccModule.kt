@@ -46,12 +46,12 @@ class EuiccModule(context: ReactApplicationContext)
                     when (resultCode) {
                         EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK -> {
                             promise.resolve(EuiccStatus.SUCCESS.value)
-                            reactApplicationContext.currentActivity!!.unregisterReceiver(this)
+                            reactApplicationContext.unregisterReceiver(this)
                         }
                         // The user has to confirm; the result is broadcast again to this receiver
                         EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR -> {
                             // The same intent is wrapped again, so the follow-up result uses the
-                            // same action.
+                            // same action; mutable, as the system fills in the result.
                             manager.startResolutionActivity(
                                 reactApplicationContext.currentActivity,
                                 0,
@@ -60,17 +60,17 @@ class EuiccModule(context: ReactApplicationContext)
                                         reactApplicationContext.currentActivity,
                                         0,
                                         intent,
-                                        PendingIntent.FLAG_UPDATE_CURRENT
+                                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                                 )
                             )
                         }
                         EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_ERROR -> {
                             promise.resolve(EuiccStatus.FAIL.value)
-                            reactApplicationContext.currentActivity!!.unregisterReceiver(this)
+                            reactApplicationContext.unregisterReceiver(this)
                         }
                         else -> {
                             promise.resolve(EuiccStatus.UNKNOWN.value)
-                            reactApplicationContext.currentActivity!!.unregisterReceiver(this)
+                            reactApplicationContext.unregisterReceiver(this)
                         }
                     }
                 }
@@ -82,19 +82,21 @@ class EuiccModule(context: ReactApplicationContext)
         val downloadIntent = Intent(ACTION_DOWNLOAD_SUBSCRIPTION)
                 .setPackage(reactApplicationContext.packageName)
         // Registration comes before the download in one posted task, so no result can arrive
-        // before the receiver exists.
+        // before the receiver exists. It is on the application context, so it outlives a
+        // recreated activity.
         executor.execute {
             // From Android 13 the export flag can be passed; not exported keeps other apps from
             // delivering results.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                reactApplicationContext.currentActivity!!.registerReceiver(
+                reactApplicationContext.registerReceiver(
                         receiver, IntentFilter(ACTION_DOWNLOAD_SUBSCRIPTION),
                         Context.RECEIVER_NOT_EXPORTED)
             } else {
-                reactApplicationContext.currentActivity!!.registerReceiver(
+                reactApplicationContext.registerReceiver(
                         receiver, IntentFilter(ACTION_DOWNLOAD_SUBSCRIPTION))
             }
-            // true activates the profile once it is downloaded.
+            // true activates the profile once it is downloaded. The callback is mutable, as the
+            // system fills in the result.
             manager.downloadSubscription(
                     DownloadableSubscription.forActivationCode(activationCode),
                     true,
@@ -102,7 +104,7 @@ class EuiccModule(context: ReactApplicationContext)
                             reactApplicationContext.currentActivity,
                             0,
                             downloadIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                     )
             )
         }

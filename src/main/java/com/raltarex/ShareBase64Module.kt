@@ -57,6 +57,7 @@ class ShareBase64Module(context: ReactApplicationContext) : ReactContextBaseJava
             finalIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
             reactApplicationContext.startActivity(finalIntent)
+            promise.resolve(true)
         } catch (e: Exception) {
             promise.reject("Share module Internal error", "Share module internal error")
         }

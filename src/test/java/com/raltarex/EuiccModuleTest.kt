@@ -63,7 +63,7 @@ class EuiccModuleTest {
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
         }
         val enabled = RecordingPromise().also { fallback.isEnabled(it) }
-        val download = RecordingPromise().also { fallback.downloadSubscription(it) }
+        val download = RecordingPromise().also { fallback.downloadSubscription("LPA:1\$smdp.example.com\$CODE", it) }
         assertEquals(listOf("resolved false", "resolved unknown"), listOf(enabled.outcome, download.outcome))
     }
 
@@ -83,13 +83,23 @@ class EuiccModuleTest {
     }
 
     @Test
-    fun resolvableErrorStartsTheResolutionAndStaysRegistered() {
+    fun resolvableErrorStartsTheResolutionAndItsResultResolvesOnceTheActivityIsGone() {
         val resolution = PendingIntent.getActivity(activity, 0, Intent("resolve"), PendingIntent.FLAG_IMMUTABLE)
         val promise = download(EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_RESOLVABLE_ERROR,
             Intent().putExtra(EuiccManager.EXTRA_EMBEDDED_SUBSCRIPTION_RESOLUTION_INTENT, resolution))
-        assertEquals(resolution.intentSender, shadowOf(activity).lastIntentSenderRequest.intentSender)
+        val request = shadowOf(activity).lastIntentSenderRequest
+        assertEquals(resolution.intentSender, request.intentSender)
         assertNull(promise.outcome)
         assertEquals(1, downloadReceivers().size)
+        // The system fills its result into both callbacks, which Android 12 and up allow only when mutable.
+        val callback = request.fillInIntent!!.extras!!.run { getParcelable(keySet().single(), PendingIntent::class.java)!! }
+        assertEquals(listOf(true, true), listOf(Shadow.extract<EuiccWithoutSystem>(module.manager).callback, callback)
+            .map { shadowOf(it).flags and PendingIntent.FLAG_MUTABLE != 0 })
+
+        context.onHostDestroy()
+        callback.send(activity, EuiccManager.EMBEDDED_SUBSCRIPTION_RESULT_OK, null)
+        idle()
+        assertEquals("resolved success" to 0, promise.outcome to downloadReceivers().size)
     }
 
     @Test

@@ -26,7 +26,7 @@ class ShareBase64ModuleTest {
         // Robolectric has no media provider: the first inserted image gets id 1, its bytes go to this stream.
         val image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
         val saved = ByteArrayOutputStream().also { shadowOf(activity.contentResolver).registerOutputStream(image, it) }
-        module.open(PNG, RecordingPromise())
+        val promise = RecordingPromise().also { module.open(PNG, it) }
 
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
         val chooser = shadowOf(activity.application).nextStartedActivity
@@ -35,6 +35,7 @@ class ShareBase64ModuleTest {
             listOf(insert.uri, insert.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME), saved.size() > 0))
         assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, "image/*", image),
             listOf(chooser.action, send.action, send.type, send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)))
+        assertEquals("resolved true", promise.outcome)
     }
 
     @Test
