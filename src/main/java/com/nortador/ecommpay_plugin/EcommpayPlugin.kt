@@ -121,7 +121,8 @@ class EcommpayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, PluginReg
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
     if (requestCode == 777) {
       // Codes 1, 100 and 200 reply "success", "decline" and "cancel"; 500 replies with an error
-      // that includes the SDK's message. Any other code sends no reply.
+      // that includes the SDK's message. Any other code, such as 0 when the screen closes without
+      // a result, replies "cancel".
       when (resultCode) {
         1 -> {
           Log.d("PaymentSDK", "Payment was finished successfully")
@@ -141,6 +142,7 @@ class EcommpayPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, PluginReg
           result?.error("RESULT_ERROR", "Payment was interrupted. $errorMessage", null)
           Log.d("PaymentSDK", "Payment was interrupted. Error code: $errorCode. Message: $errorMessage")
         }
+        else -> result?.success("cancel")
       }
       // Returning true marks the 777 result as handled, so other listeners do not receive it.
       return true

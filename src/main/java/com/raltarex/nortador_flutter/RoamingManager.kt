@@ -67,8 +67,8 @@ class RoamingManager : FlutterPlugin, MethodCallHandler, ActivityAware  {
     }
 
     private fun openRoamingSettings(result: Result) {
-        // Answers false only before the plugin is attached to an engine.
-        when (context) {
+        // Answers false while no activity is attached to launch from.
+        when (activity) {
             null -> result.success(false)
 
             else -> {
@@ -84,7 +84,7 @@ class RoamingManager : FlutterPlugin, MethodCallHandler, ActivityAware  {
     }
 
     private fun openSimSettings(result: Result) {
-        when (context) {
+        when (activity) {
             null -> result.success(false)
 
             else -> {
