@@ -4,7 +4,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import com.renbero.msdk.core.domain.entities.PaymentInfo
+import com.renbero.msdk.core.domain.entities.threeDSecure.ThreeDSecureCustomerInfo
+import com.renbero.msdk.core.domain.entities.threeDSecure.ThreeDSecureInfo
 import com.renbero.msdk.ui.PaymentActivity
+import com.renbero.msdk.ui.SDKPaymentOptions
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
@@ -40,6 +44,19 @@ class PaymentStartTest {
                 init["signature"]!!.jsonPrimitive.content,
         )
         assertEquals(0, compose.onAllNodesWithText("Apple Pay Integrated").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun theMerchantsThreeDSecureCustomerInfoIsInTheInitsSignedParams() {
+        val threeDSecure = ThreeDSecureInfo(ThreeDSecureCustomerInfo(homePhone = "5550100", billingRegionCode = "CA"))
+        host.launch(PaymentActivity.buildIntent(host.app, SDKPaymentOptions(
+            PaymentInfo(1234, "payment-42", 1050, "EUR", threeDSecureInfo = threeDSecure, signature = "c2lnbmF0dXJl"))))
+        compose.waitRunning { host.server.requests.any { it.first == "/init" } }
+        assertEquals(
+            "hide_saved_wallets:0;payment_amount:1050;payment_currency:EUR;payment_id:payment-42;project_id:1234;" +
+                "secure_info:customer:billing_region_code:CA;secure_info:customer:home_phone:5550100",
+            host.request("/init")["params_for_signature"]!!.jsonPrimitive.content,
+        )
     }
 
     @Test

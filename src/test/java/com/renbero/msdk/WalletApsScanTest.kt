@@ -167,14 +167,16 @@ class WalletApsScanTest {
     @Test
     fun aScannedCardFillsThePanExpiryAndHolder() {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
-        CardScannerActivity.scannedCard = CardScannerActivity.Card("4242424242424242", "12/30", "ANN LEE")
+        CardScannerActivity.scannedCard = CardScannerActivity.Card("4242424242424242", "12/30", "LEE, ANN")
         host.launch()
         openCard()
         tapScan()
         finishStarted(CardScannerActivity::class.java)
         compose.mainClock.advanceTimeBy(100)
+        // The holder is checked as the field keeps it, without the comma that it drops.
+        compose.onNodeWithText("Invalid cardholder name").assertDoesNotExist()
         assertEquals(
-            listOf("4242 4242 4242 4242", "12/30", "ANN LEE"),
+            listOf("4242 4242 4242 4242", "12/30", "LEE ANN"),
             listOf("PAN", "EXPIRY", "CARDHOLDER").map {
                 compose.onNodeWithTag("NEW_CARD_${it}_TEXT_FIELD").fetchSemanticsNode().config[SemanticsProperties.EditableText].text
             },

@@ -35,8 +35,8 @@ object Wallet {
 }
 
 class PaymentsClient internal constructor() {
-    fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> =
-        if (WalletStandIn.ready) Task(true, null) else Task(null, Exception("Google Pay is not ready"))
+    /** Answers whether the wallet is ready, as a successful task. */
+    fun isReadyToPay(request: IsReadyToPayRequest): Task<Boolean> = Task(WalletStandIn.ready, null)
 
     /** The payment data carries the token at paymentMethodData.tokenizationData.token. */
     fun loadPaymentData(request: PaymentDataRequest): Task<PaymentData> {

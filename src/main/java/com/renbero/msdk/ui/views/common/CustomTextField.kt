@@ -143,8 +143,8 @@ public fun CustomTextField(
             // onValueChanged all apply; the assignment just above is then overwritten by the
             // processed value.
             onValueChange.invoke(pastedValue)
-            // The validator receives the pasted string as given, before truncation and filtering.
-            message.value = onRequestValidatorMessage?.invoke(pastedValue)
+            // The validator receives the stored value, after truncation and filtering.
+            message.value = onRequestValidatorMessage?.invoke(value.value)
         }
     }
 

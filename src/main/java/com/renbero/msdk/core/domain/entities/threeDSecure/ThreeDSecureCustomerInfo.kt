@@ -25,6 +25,7 @@ open class ThreeDSecureCustomerInfo(
         addressMatch?.let { if (it.isNotEmpty()) result.add("customer:address_match:$addressMatch") }
         homePhone?.let { if (it.isNotEmpty()) result.add("customer:home_phone:$homePhone") }
         workPhone?.let { if (it.isNotEmpty()) result.add("customer:work_phone:$workPhone") }
+        billingRegionCode?.let { if (it.isNotEmpty()) result.add("customer:billing_region_code:$billingRegionCode") }
         // Nested account params get the customer:account: prefix and keep the order they come in.
         accountInfo?.getParamsForSignature()?.forEach { result.add("customer:account:$it") }
         return result

@@ -223,10 +223,9 @@ internal fun PanField(
                 // A logo is shown once initialValue is non-empty. Otherwise the cycling logos or
                 // the default logo appear.
                 if (initialValue.isNotEmpty()) {
-                    // Keyed on initialValue only, so a new cardState code alone does not refresh
-                    // this lookup.
+                    // Keyed on the detected card code and the theme too, so the logo follows them.
                     val logoId =
-                        remember(initialValue) {
+                        remember(initialValue, cardState.value?.code, isDarkTheme) {
                             paymentMethodLogoId(
                                 context,
                                 PaymentMethodType.CARD,

@@ -142,14 +142,14 @@ internal fun GooglePayItem(
     }
 
     if (!forcePaymentMethod) {
-        // The Unit key runs the check once while this item stays in composition. Availability
-        // follows whether the isReadyToPay task completed successfully.
+        // The Unit key runs the check once while this item stays in composition. Available only
+        // when the isReadyToPay task completed successfully with true.
         LaunchedEffect(Unit) {
             // The helper builds the request as org.json, so it is turned into a Wallet request
             // through its JSON text.
             val isReadyRequest = IsReadyToPayRequest.fromJson(isReadyToPayRequest.toString())
             paymentsClient.isReadyToPay(isReadyRequest).addOnCompleteListener { task ->
-                isGooglePayAvailable.value = task.isSuccessful
+                isGooglePayAvailable.value = task.isSuccessful && task.result == true
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -64,16 +65,17 @@ internal fun ResultContent(
         mutableStateOf(true)
     }
 
-    // onError runs during composition, so it fires again on every recomposition while payment
-    // stays null.
+    // onError runs from an effect, so it fires once while payment stays null.
     if (payment == null) {
-        onError(
-            ErrorResult(
-                error = ErrorCode.PAYMENT_NOT_FOUND,
-                description = "Not found payment in State"
-            ),
-            true
-        )
+        LaunchedEffect(Unit) {
+            onError(
+                ErrorResult(
+                    error = ErrorCode.PAYMENT_NOT_FOUND,
+                    description = "Not found payment in State"
+                ),
+                true
+            )
+        }
     } else {
         Column(
             modifier = Modifier

@@ -72,9 +72,9 @@ fun ExpandablePaymentMethodItem(
     val collapsedStateContentDescription = stringResource(id = R.string.collapsed_state_content_description)
 
     val context = LocalContext.current
-    // Recomputed only when the method changes. Saved cards look up the logo by their own card type
-    // (empty string if unknown); other methods use the payment method code.
-    val localPaymentMethodResourceIcon = remember(method) {
+    // Recomputed only when the method or the theme changes. Saved cards look up the logo by their
+    // own card type (empty string if unknown); other methods use the payment method code.
+    val localPaymentMethodResourceIcon = remember(method, darkTheme) {
         context.paymentMethodLogoId(
             method.paymentMethod.paymentMethodType,
             cardType = if (method is UIPaymentMethod.UISavedCardPayPaymentMethod) method.savedAccount.cardType ?: "" else method.paymentMethod.code,
