@@ -65,28 +65,28 @@ class MSDKCoreSession(val config: MSDKCoreSessionConfig = MSDKCoreSessionConfig(
      * Sends a payment of [action] with [method] (a payment method code) and the method's data.
      */
     internal fun pay(action: String, method: String, body: Map<String, JsonElement>) {
-        val answer = api.post("/payment", JsonObject(body + call() + mapOf(
+        val answer = api.post("/payment", JsonObject(body + sessionIds() + mapOf(
             "action" to JsonPrimitive(action),
             "method" to JsonPrimitive(method),
         )))
         requestId = PaymentApi.json.decodeFromJsonElement(ApiSaleResponse.serializer(), answer).request?.requestId
     }
 
-    internal fun status(): PaymentStatus = api.post("/payment/status", JsonObject(call())).toPaymentStatus()
+    internal fun status(): PaymentStatus = api.post("/payment/status", JsonObject(sessionIds())).toPaymentStatus()
 
     /**
      * Answers the fields the server asked for (customer or clarification fields).
      */
     internal fun sendFields(fields: Map<String, JsonElement>) {
-        api.post("/payment/fields", JsonObject(call() + ("fields" to JsonObject(fields))))
+        api.post("/payment/fields", JsonObject(sessionIds() + ("fields" to JsonObject(fields))))
     }
 
     internal fun deleteSavedCard(id: Long) {
-        api.post("/card/delete", JsonObject(call() + ("id" to JsonPrimitive(id))))
+        api.post("/card/delete", JsonObject(sessionIds() + ("id" to JsonPrimitive(id))))
         savedAccounts = savedAccounts?.filter { it.id != id }
     }
 
-    private fun call(): Map<String, JsonElement> = mapOf(
+    private fun sessionIds(): Map<String, JsonElement> = mapOf(
         "sid" to JsonPrimitive(sid),
         "request_id" to JsonPrimitive(requestId),
     )

@@ -1,5 +1,5 @@
 package com.renbero.msdk.core.mappers
 
 interface Mapper {
-    fun transform(o: Any): Any
+    fun transform(from: Any): Any
 }

@@ -83,12 +83,12 @@ class PaymentInfo(
         // HashMap iteration order is unspecified, so keys are sorted to make the string the same
         // for the same values; any change in order changes the signature.
         paramNames.sort()
-        val stringBuffer = StringBuilder()
-        for(it in paramNames) {
-            stringBuffer.append(it)
-            stringBuffer.append(":")
-            stringBuffer.append(params[it])
-            stringBuffer.append(";")
+        val builder = StringBuilder()
+        for(name in paramNames) {
+            builder.append(name)
+            builder.append(":")
+            builder.append(params[name])
+            builder.append(";")
         }
 
 
@@ -96,21 +96,21 @@ class PaymentInfo(
         // "secure_info:<entry>;".
         val threeDSecure = threeDSecureInfo
         threeDSecure?.let {
-            val thpParams = threeDSecure.paramsForSignature
-            val thpParamNames = ArrayList<String>(thpParams)
-            thpParamNames.sort()
-            for(it in thpParamNames) {
-                stringBuffer.append("secure_info")
-                stringBuffer.append(":")
-                stringBuffer.append(it)
-                stringBuffer.append(";")
+            val threeDSecureParams = threeDSecure.paramsForSignature
+            val threeDSecureParamNames = ArrayList<String>(threeDSecureParams)
+            threeDSecureParamNames.sort()
+            for(entry in threeDSecureParamNames) {
+                builder.append("secure_info")
+                builder.append(":")
+                builder.append(entry)
+                builder.append(";")
             }
         }
 
         // Drops the trailing ";". The base map always has at least project_id, so the string is
         // never empty here. Example: project 12, payment "p1", amount 100, "USD" gives
         // "hide_saved_wallets:0;payment_amount:100;payment_currency:USD;payment_id:p1;project_id:12".
-        return stringBuffer.substring(0, stringBuffer.length - 1)
+        return builder.substring(0, builder.length - 1)
     }
 
     companion object {

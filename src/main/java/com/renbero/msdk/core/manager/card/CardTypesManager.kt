@@ -17,24 +17,21 @@ class CardTypesManager(internal val cardTypes: List<PaymentMethodCard> = listOf(
         // An empty PAN never matches.
         if (pan.isEmpty()) return null
 
-        var paymentMethodCard: PaymentMethodCard? = null
-
         // Entries without a regExp are skipped. The first match in list order wins.
         cardTypes.filter { !it.regExp.isNullOrEmpty() }.forEach { method ->
             val reg = Regex(method.regExp!!)
 
             // Spaces are removed and the PAN is padded with zeros to minLength (default 6), e.g.
             // "4" -> "400000". contains() matches anywhere unless the regExp is anchored.
-            if (pan.replace(" ", "").getPanMaxLength(method.minLength ?: 6).contains(reg)) {
-                paymentMethodCard = method
-                return paymentMethodCard
+            if (pan.replace(" ", "").padToMinLength(method.minLength ?: 6).contains(reg)) {
+                return method
             }
         }
 
-        return paymentMethodCard
+        return null
     }
 
-    private fun String.getPanMaxLength(minLength: Int): String {
+    private fun String.padToMinLength(minLength: Int): String {
         var pan = this
         while (pan.length < minLength) {
             pan += "0"

@@ -14,8 +14,8 @@ class MapFromCustomerFieldsMapper : Mapper {
      * The cast is unchecked. Elements of another type fail only when they are read.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun transform(o: Any): Any =
-        transform(o as List<CustomerFieldValue>)
+    override fun transform(from: Any): Any =
+        transform(from as List<CustomerFieldValue>)
 
     fun transform(from: List<CustomerFieldValue>): Map<String, JsonElement> {
         val map = mutableMapOf<String, JsonElement>()

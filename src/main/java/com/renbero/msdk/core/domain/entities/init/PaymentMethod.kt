@@ -31,7 +31,7 @@ internal data class PaymentMethod(
 ) {
     companion object {
         /** A Google Pay method with no customer fields and no card types, as previews show it */
-        fun createAppleGooglePay() = PaymentMethod(
+        fun createGooglePay() = PaymentMethod(
             walletModeAsk = false,
             walletSaveMode = WalletSaveMode.NEVER_SAVE_CUSTOMER_PAYMENT_DATA,
             code = PaymentMethodType.GOOGLE_PAY.value,

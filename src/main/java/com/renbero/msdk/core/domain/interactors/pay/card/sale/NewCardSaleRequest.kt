@@ -23,13 +23,13 @@ data class NewCardSaleRequest(
 ) : CardPayRequest() {
     override var customerFields: List<CustomerFieldValue>? = null
 
-    private val _panValidator = PanValidator()
+    private val panValidator = PanValidator()
 
     override fun validate(): Boolean {
         // The expiry date only needs a positive year and month here. The storedCardType value,
         // when set, is checked against 0..6.
         return cvv.length < 5
-                && _panValidator.isValid(pan)
+                && panValidator.isValid(pan)
                 && cardHolder.isNotEmpty()
                 && expiryDate.year > 0
                 && expiryDate.month > 0

@@ -16,14 +16,14 @@ class CardTokenizeRequest(
 
     override var customerFields: List<CustomerFieldValue>? = null
 
-    private val _panValidator = PanValidator()
+    private val panValidator = PanValidator()
 
     /**
      * No cvv is taken or checked here. Validity needs a PAN accepted by PanValidator, a non-empty
      * holder, and a positive expiry year and month.
      */
     override fun validate(): Boolean {
-        return _panValidator.isValid(pan) && cardHolder.isNotEmpty() && expiryDate.year > 0
+        return panValidator.isValid(pan) && cardHolder.isNotEmpty() && expiryDate.year > 0
                 && expiryDate.month > 0
     }
 }

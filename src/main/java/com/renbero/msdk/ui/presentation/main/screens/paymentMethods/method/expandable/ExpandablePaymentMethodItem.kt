@@ -238,7 +238,7 @@ fun ExpandablePaymentMethodItem_Preview() {
     SDKTheme {
         ExpandablePaymentMethodItem(
             method = UIPaymentMethod.UICardPayPaymentMethod(
-                paymentMethod = PaymentMethod.createAppleGooglePay(),
+                paymentMethod = PaymentMethod.createGooglePay(),
                 showPayButton = false
             ),
             content = {
