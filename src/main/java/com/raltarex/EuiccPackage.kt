@@ -25,6 +25,6 @@ class EuiccPackage : ReactPackage {
     /**
      * This package has no native views.
      */
-    override fun createViewManagers(__unused_context: ReactApplicationContext) =
+    override fun createViewManagers(reactContext: ReactApplicationContext) =
             mutableListOf<ViewManager<View, ReactShadowNode<*>>>()
 }

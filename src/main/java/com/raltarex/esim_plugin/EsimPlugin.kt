@@ -24,10 +24,10 @@ import io.flutter.plugin.common.PluginRegistry
 
 /** EsimPlugin */
 class EsimPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, PluginRegistry.ActivityResultListener {
-    // / The MethodChannel that will the communication between Flutter and native Android
-    // /
-    // / This local reference serves to register the plugin with the Flutter Engine and unregister it
-    // / when the Flutter Engine is detached from the Activity
+    /// The MethodChannel that will the communication between Flutter and native Android
+    ///
+    /// This local reference serves to register the plugin with the Flutter Engine and unregister it
+    /// when the Flutter Engine is detached from the Activity
     private lateinit var channel: MethodChannel
     /**
      * Serves as both the Flutter method name and the broadcast action. The receiver below filters
@@ -61,7 +61,7 @@ class EsimPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, PluginRegist
         val mgr = euiccManager
         // A device below API 29, or one without an EuiccManager, answers "unknown" rather than
         // enabled or disabled.
-        if (Build.VERSION.SDK_INT > 28 && mgr !== null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && mgr !== null) {
             if (mgr.isEnabled) {
                 result.success("enabled")
             } else {

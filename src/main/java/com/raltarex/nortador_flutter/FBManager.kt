@@ -19,10 +19,10 @@ import java.util.HashMap
  * false on missing, mistyped or rejected arguments.
  */
 class FBManager : FlutterPlugin, MethodCallHandler {
-    // / The MethodChannel that will the communication between Flutter and native Android
-    // /
-    // / This local reference serves to register the plugin with the Flutter Engine and unregister it
-    // / when the Flutter Engine is detached from the Activity
+    /// The MethodChannel that will the communication between Flutter and native Android
+    ///
+    /// This local reference serves to register the plugin with the Flutter Engine and unregister it
+    /// when the Flutter Engine is detached from the Activity
     private lateinit var channel : MethodChannel
 
     private var context: Context? = null
@@ -53,7 +53,7 @@ class FBManager : FlutterPlugin, MethodCallHandler {
                val amount = argument["amount"] as Double
                // Built from the decimal string so 9.99 stays 9.99. Building it from the Double
                // directly would give its binary expansion 9.9900000000000002131628...
-               val bigD = BigDecimal(amount.toString());
+               val purchaseAmount = BigDecimal(amount.toString());
                val currency = argument["currency"] as String
                val contentType = argument["type"] as String
 
@@ -62,7 +62,7 @@ class FBManager : FlutterPlugin, MethodCallHandler {
                parameters.putString("fb_content_type", contentType)
                // Currency.getInstance throws on a code that is not ISO 4217, such as "usd1". The
                // catch turns that into false.
-               logger.logPurchase(bigD, Currency.getInstance(currency), parameters)
+               logger.logPurchase(purchaseAmount, Currency.getInstance(currency), parameters)
                result.success(true)
            }catch (ex: Exception){
                result.success(false)

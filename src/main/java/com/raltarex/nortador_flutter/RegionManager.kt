@@ -38,16 +38,16 @@ class RegionManager: FlutterPlugin, MethodCallHandler {
         // Null when the default locale has no country, for example language-only "en". It is sent
         // as "-".
         val currencyCode = nf.currency?.currencyCode
-        val myMap: MutableMap<String, String?> = HashMap(3)
+        val localRegion: MutableMap<String, String?> = HashMap(3)
 
         // An ICU zone id, for example "Europe/Paris".
         val timeZoneId = TimeZone.getDefault().id
 
-        myMap["currency"] = currencyCode ?: "-"
+        localRegion["currency"] = currencyCode ?: "-"
         // Empty when the default locale carries no country.
-        myMap["region"] = Locale.getDefault().country
-        myMap["timeZoneName"] = timeZoneId
+        localRegion["region"] = Locale.getDefault().country
+        localRegion["timeZoneName"] = timeZoneId
 
-        result.success(myMap)
+        result.success(localRegion)
     }
 }
