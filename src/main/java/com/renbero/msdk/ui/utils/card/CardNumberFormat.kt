@@ -8,7 +8,7 @@ import com.renbero.msdk.ui.utils.MaskVisualTransformation
 fun formatAmex(text: AnnotatedString): TransformedText = MaskVisualTransformation("#### ###### #####").filter(text)
 
 /** 4-6-4 digit groups. */
-fun formatDinnersClub(text: AnnotatedString): TransformedText = MaskVisualTransformation("#### ###### ####").filter(text)
+fun formatDinersClub(text: AnnotatedString): TransformedText = MaskVisualTransformation("#### ###### ####").filter(text)
 
 /** Groups of 4 digits. */
 fun formatOtherCardNumbers(text: AnnotatedString): TransformedText =

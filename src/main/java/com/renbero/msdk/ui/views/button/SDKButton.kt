@@ -54,7 +54,7 @@ private fun ConfirmButtonDefaultPreview() {
  */
 @Composable
 @Preview(name = "ConfirmButton disabled", showBackground = true)
-private fun ConfirmAButtonDisabledPreview() {
+private fun ConfirmButtonDisabledPreview() {
     SDKTheme {
         SDKButton(
             label = "Button",

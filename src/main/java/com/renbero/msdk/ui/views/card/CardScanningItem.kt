@@ -41,8 +41,8 @@ internal fun CardScanningItem(
     val languageCode = options.paymentInfo.languageCode
 
     // Starts false, so no permission is requested until the first tap.
-    val onPermission = rememberCameraRequestPermissionsState(false)
-    // Rebuilt on every recomposition. These are the two values the remembered onPermission state
+    val permissionState = rememberCameraRequestPermissionsState(false)
+    // Rebuilt on every recomposition. These are the two values the remembered permissionState
     // switches between.
     val onLaunchPermissionDisclosure = RequestPermissionState.CameraRequestPermissionState(true)
     val onHidePermissionDisclosure = RequestPermissionState.CameraRequestPermissionState(false)
@@ -61,7 +61,7 @@ internal fun CardScanningItem(
         }
     }
 
-    val pagLauncher = rememberLauncherForActivityResult(
+    val scannerLauncher = rememberLauncherForActivityResult(
         contract = cardScanningActivityContract,
         onResult = onScanningResultContract
     )
@@ -72,9 +72,9 @@ internal fun CardScanningItem(
 
     RequestPermission(
         context = context,
-        requestPermissionState = onPermission.value,
+        requestPermissionState = permissionState.value,
         onPermissionGranted = {
-            pagLauncher.launch(
+            scannerLauncher.launch(
                 CardScanningActivityContract.Config(
                     colorPrimary.toArgb()
                 )
@@ -103,12 +103,12 @@ internal fun CardScanningItem(
                 shape = SDKTheme.shapes.radius6
             )
             .clickable(
-                onClick = remember(onPermission, onLaunchPermissionDisclosure) {
+                onClick = remember(permissionState, onLaunchPermissionDisclosure) {
                     {
                         // A tap never launches the scanner directly. It only swaps the state
                         // passed to RequestPermission, and the scanner starts from
                         // onPermissionGranted.
-                        onPermission.value = onLaunchPermissionDisclosure
+                        permissionState.value = onLaunchPermissionDisclosure
                     }
                 }
             ),
@@ -130,15 +130,15 @@ internal fun CardScanningItem(
                     )
                 ),
                 onConfirm = {
-                    onPermission.value = onHidePermissionDisclosure
+                    permissionState.value = onHidePermissionDisclosure
                     showPermanentlyDeniedAlertDialog.value = false
                     context.navigateToAppSettings()
                 },
-                onCancel = remember(onPermission, onHidePermissionDisclosure) {
+                onCancel = remember(permissionState, onHidePermissionDisclosure) {
                     {
-                        // Both buttons reset onPermission to the hide state as well as closing the
+                        // Both buttons reset permissionState to the hide state as well as closing the
                         // dialog, so a later tap assigns the launch state again.
-                        onPermission.value = onHidePermissionDisclosure
+                        permissionState.value = onHidePermissionDisclosure
                         showPermanentlyDeniedAlertDialog.value = false
                     }
                 },

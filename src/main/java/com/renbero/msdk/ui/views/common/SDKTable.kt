@@ -41,7 +41,6 @@ internal fun SDKTable(
         val filteredTable = tableMap.filter { !it.value.isNullOrEmpty() }
             .mapValues { it.value as String }
             .filter { !it.key.isNullOrEmpty() }
-            .mapKeys { it.key as String }
 
         // Runs during composition, so the callback fires again on every recomposition, with true
         // when every row was filtered out.

@@ -39,7 +39,7 @@ import com.renbero.msdk.ui.cardScanning.CardScanningActivityContract
 import com.renbero.msdk.ui.localPaymentOptions
 import com.renbero.msdk.ui.theme.SDKTheme
 import com.renbero.msdk.ui.utils.card.formatAmex
-import com.renbero.msdk.ui.utils.card.formatDinnersClub
+import com.renbero.msdk.ui.utils.card.formatDinersClub
 import com.renbero.msdk.ui.utils.card.formatOtherCardNumbers
 import com.renbero.msdk.ui.utils.extensions.core.getStringOverride
 import com.renbero.msdk.ui.utils.extensions.customColor
@@ -90,11 +90,11 @@ internal fun PanField(
         ) {
 
             val paddingValue = 16.dp
-            val backIconSize = 48.dp
+            val trailingIconSize = 48.dp
 
             // Width left for text after both side paddings and the trailing icon, e.g. 360dp -
             // 32dp - 48dp = 280dp.
-            val contentWidth = maxWidth - 2 * paddingValue - backIconSize
+            val contentWidth = maxWidth - 2 * paddingValue - trailingIconSize
             var adjustedFontSize = 16.sp
 
             @Composable
@@ -153,7 +153,7 @@ internal fun PanField(
                     // the default grouping.
                     when (cardState.value?.code) {
                         "amex" -> formatAmex(initialText)
-                        "diners_club" -> formatDinnersClub(initialText)
+                        "diners_club" -> formatDinersClub(initialText)
                         else -> formatOtherCardNumbers(initialText)
                     }
                 }
@@ -166,11 +166,11 @@ internal fun PanField(
             val panValidationFunc = remember(onRequestValidatorMessage) {
                 { text: String ->
 
-                    val errorTwoValue = onRequestValidatorMessage?.invoke(text)
+                    val messageAndError = onRequestValidatorMessage?.invoke(text)
 
-                    isErrorState.value = errorTwoValue?.second ?: false
+                    isErrorState.value = messageAndError?.second ?: false
 
-                    errorTwoValue?.first
+                    messageAndError?.first
                 }
             }
 
