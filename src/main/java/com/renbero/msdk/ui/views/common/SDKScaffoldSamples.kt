@@ -10,7 +10,7 @@ import com.renbero.msdk.ui.SDKPaymentOptions
 /**
  * Fixed title, and closing does nothing.
  */
-internal val scaffoldLambda1: @Composable () -> Unit = {
+internal val titledScaffoldSample: @Composable () -> Unit = {
     SDKScaffold(
         title = "Payment methods",
         onCancel = {}
@@ -18,10 +18,10 @@ internal val scaffoldLambda1: @Composable () -> Unit = {
 }
 
 /**
- * Runs scaffoldLambda1 inside SDKCommonProvider with a session that is never opened; the amount is
- * zero.
+ * Runs titledScaffoldSample inside SDKCommonProvider with a session that is never opened; the
+ * amount is zero.
  */
-internal val scaffoldLambda2: @Composable () -> Unit = {
+internal val providedScaffoldSample: @Composable () -> Unit = {
     val options = SDKPaymentOptions(
         paymentInfo = PaymentInfo(
             projectId = 124124,
@@ -30,7 +30,6 @@ internal val scaffoldLambda2: @Composable () -> Unit = {
             paymentCurrency = "USD"
         )
     )
-    val config = MSDKCoreSessionConfig()
-    val mockSession = MSDKCoreSession(config)
-    SDKCommonProvider(options, mockSession, scaffoldLambda1)
+    val mockSession = MSDKCoreSession(MSDKCoreSessionConfig())
+    SDKCommonProvider(options, mockSession, titledScaffoldSample)
 }

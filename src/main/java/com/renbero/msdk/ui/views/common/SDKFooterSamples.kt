@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Renders SDKFooter with only its default arguments.
  */
-internal val sdkFooterLambda1: @Composable () -> Unit = {
+internal val defaultFooterSample: @Composable () -> Unit = {
     SDKFooter()
 }

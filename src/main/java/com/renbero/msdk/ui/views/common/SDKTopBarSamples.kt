@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Short title with a back action and no close action.
  */
-internal val topBarLambda1: @Composable () -> Unit = {
+internal val backOnlyTopBarSample: @Composable () -> Unit = {
     SDKTopBar(
         title = "Payment Methods",
         onBack = {}
@@ -15,7 +15,7 @@ internal val topBarLambda1: @Composable () -> Unit = {
 /**
  * An overlong title shown together with both back and close actions.
  */
-internal val topBarLambda2: @Composable () -> Unit = {
+internal val longTitleTopBarSample: @Composable () -> Unit = {
     SDKTopBar(
         title = "Very ver very Very ver very Very ver very Very ver very long title",
         onBack = {},

@@ -6,7 +6,7 @@ import com.renbero.msdk.ui.views.button.PayButton
 /**
  * Enabled pay button with fixed sample text, amount and currency; clicking does nothing.
  */
-internal val customButtonLambda1: @Composable () -> Unit = {
+internal val enabledPayButtonSample: @Composable () -> Unit = {
     PayButton(
         isPayAvailable = true,
         payLabel = "Pay",
@@ -19,7 +19,7 @@ internal val customButtonLambda1: @Composable () -> Unit = {
 /**
  * Same sample, but disabled.
  */
-internal val customButtonLambda2: @Composable () -> Unit = {
+internal val disabledPayButtonSample: @Composable () -> Unit = {
     PayButton(
         isPayAvailable = false,
         payLabel = "Pay",

@@ -3,13 +3,13 @@ package com.renbero.msdk.ui.views.button
 import androidx.compose.runtime.Composable
 
 // Sample content for the SDK, pay and result buttons.
-internal object ComposableSingletons {
+internal object ButtonSamples {
 
     /**
      * Each lambda is built once with this object and reused; every click handler is empty, so
      * tapping a sample does nothing.
      */
-    internal val lambda_1_sdk_button = @Composable {
+    internal val enabledSdkButton = @Composable {
         SDKButton(
             label = "Some text",
             isEnabled = true,
@@ -17,9 +17,9 @@ internal object ComposableSingletons {
         )
     }
     /**
-     * Differs from lambda_1_sdk_button only by isEnabled.
+     * Differs from enabledSdkButton only by isEnabled.
      */
-    internal val lambda_2_sdk_button = @Composable {
+    internal val disabledSdkButton = @Composable {
         SDKButton(
             label = "Some text",
             isEnabled = false,
@@ -27,7 +27,7 @@ internal object ComposableSingletons {
         )
     }
 
-    internal val lambda_1_pay_button = @Composable {
+    internal val enabledPayButton = @Composable {
         PayButton(
             payLabel = "Pay",
             amount = "100.00",
@@ -37,9 +37,9 @@ internal object ComposableSingletons {
     }
 
     /**
-     * Differs from lambda_1_pay_button only by isEnabled.
+     * Differs from enabledPayButton only by isPayAvailable.
      */
-    internal val lambda_2_pay_button = @Composable {
+    internal val disabledPayButton = @Composable {
         PayButton(
             payLabel = "Pay",
             amount = "100.00",
@@ -48,7 +48,7 @@ internal object ComposableSingletons {
         ) {}
     }
 
-    internal val lambda_1_result_button = @Composable {
+    internal val resultButton = @Composable {
         ResultButton(
             text = "Return to app",
         ) {}
