@@ -157,7 +157,7 @@ private fun setupStateListener(
 ) {
     // All locals are resolved before LaunchedEffect, since its body is not a composable scope.
     val viewModel: MainViewModel = localMainViewModel.current
-    val opVM: PaymentMethodsViewModel = localPaymentMethodsViewModel.current
+    val paymentMethodsViewModel: PaymentMethodsViewModel = localPaymentMethodsViewModel.current
     val msdkSession = localMsdkSession.current
     // Null method or account lists become empty lists, so handleState always receives non-null
     // lists.
@@ -175,7 +175,7 @@ private fun setupStateListener(
                     viewState = it,
                     onError = onError,
                     navigator = mainScreenNavigator,
-                    opVM = opVM,
+                    paymentMethodsViewModel = paymentMethodsViewModel,
                     paymentOptions = paymentOptions,
                     paymentMethods = paymentMethods,
                     savedAccounts = savedAccounts,

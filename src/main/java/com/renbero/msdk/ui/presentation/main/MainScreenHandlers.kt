@@ -42,7 +42,7 @@ internal fun handleState(
     viewState: MainViewState,
     onError: (ErrorResult, Boolean) -> Unit,
     navigator: Navigator,
-    opVM: PaymentMethodsViewModel,
+    paymentMethodsViewModel: PaymentMethodsViewModel,
     paymentOptions: SDKPaymentOptions,
     paymentMethods: List<PaymentMethod>,
     savedAccounts: List<SavedAccount>,

@@ -53,14 +53,14 @@ internal fun GooglePayItem(
     val additionalFields = options.additionalFields
     // Starts from the validity stored on the method and then follows the customer fields listener.
     val isCustomerFieldsValid = remember { mutableStateOf(method.isCustomerFieldsValid) }
-    val forcePaymentMethod = options.paymentInfo.forcePaymentMethod == PaymentMethodType.GOOGLE_PAY.value
+    val isGooglePayForced = options.paymentInfo.forcePaymentMethod == PaymentMethodType.GOOGLE_PAY.value
     val isTryAgain = state.isTryAgain ?: false
     val merchantId = options.merchantId
     val merchantName = options.merchantName
 
     // A forced Google Pay method starts as available and skips the readiness check below.
     // Otherwise the button stays disabled until that check succeeds.
-    val isGooglePayAvailable = remember { mutableStateOf(forcePaymentMethod) }
+    val isGooglePayAvailable = remember { mutableStateOf(isGooglePayForced) }
     val isGooglePayOpened = remember { mutableStateOf(false) }
     
     val googlePayHelper = GooglePayHelper(
@@ -141,7 +141,7 @@ internal fun GooglePayItem(
         )
     }
 
-    if (!forcePaymentMethod) {
+    if (!isGooglePayForced) {
         // The Unit key runs the check once while this item stays in composition. Available only
         // when the isReadyToPay task completed successfully with true.
         LaunchedEffect(Unit) {
@@ -184,7 +184,7 @@ internal fun GooglePayItem(
             )
             RecurringAgreements()
         }
-    } else if (customerFields.isAllCustomerFieldsHidden() && (forcePaymentMethod || isTryAgain)) {
+    } else if (customerFields.isAllCustomerFieldsHidden() && (isGooglePayForced || isTryAgain)) {
         method.customerFieldValues = customerFields.mergeHiddenFieldsToList(
             additionalFields = additionalFields,
             customerFieldValues = method.customerFieldValues,

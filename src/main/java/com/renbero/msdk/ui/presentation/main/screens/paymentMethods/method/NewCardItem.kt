@@ -143,8 +143,7 @@ internal fun NewCardItem(
                         else -> null
                     }
 
-                    val isError = cardPanError != null
-                    null to isError
+                    null to (cardPanError != null)
                 },
                 scanningPan = cardScanningResult?.pan,
             )
@@ -274,16 +273,14 @@ internal fun NewCardItem(
             // The payment button stays disabled until all four card fields report valid.
             // Customer-field validity is passed separately.
             val isButtonEnabled = isCvvValid && isCardNumberValid && isCardHolderValid && isExpiryValid
-            val isButtonEnabledByCustomerFields = isCustomerFieldsValid
-            val actionButtonTestingTag = "NEW_CARD_"
 
             CustomOrConfirmButton(
                 actionType = paymentOptions.actionType,
                 method = method,
                 customerFields = customerFields,
                 isButtonEnabled = isButtonEnabled,
-                isButtonEnabledByCustomerFields = isButtonEnabledByCustomerFields,
-                testingTag = actionButtonTestingTag
+                isButtonEnabledByCustomerFields = isCustomerFieldsValid,
+                testingTag = "NEW_CARD_"
             ) {
                 // The method is marked current before payment starts.
                 paymentMethodsViewModel.setCurrentMethod(method)

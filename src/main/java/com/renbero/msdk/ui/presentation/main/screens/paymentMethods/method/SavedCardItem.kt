@@ -142,11 +142,11 @@ internal fun SavedCardItem(
                         customerFields = customerFields,
                         additionalFields = additionalFields,
                         customerFieldValues = method.customerFieldValues
-                    ) { customerFields, isCustomerFieldsValid ->
+                    ) { values, isCustomerFieldsValid ->
                         customerFieldsValid = isCustomerFieldsValid
                         // Customer field values and validity are kept on the method for the same
                         // reason, and reseed the remembered flag next time this item is composed.
-                        method.customerFieldValues = customerFields
+                        method.customerFieldValues = values
                         method.isCustomerFieldsValid = isCustomerFieldsValid
                     }
                 }

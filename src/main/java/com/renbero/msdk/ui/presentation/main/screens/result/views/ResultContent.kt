@@ -59,8 +59,8 @@ internal fun ResultContent(
     val completeFields: List<CompleteField>? = payment?.completeFields
     val recurrentInfo = paymentOptions.recurrentInfo
 
-    // Remembered so the value set by RecurrentInfoTable's onChange survives recomposition. It
-    // starts true, so the divider shows until the table reports it is hidden.
+    // Remembered so the value set by RecurrentInfoTable's isTableEmptyCallback survives
+    // recomposition. It starts true, so the divider shows until the table reports it is empty.
     var isDividerVisible by remember {
         mutableStateOf(true)
     }
@@ -122,8 +122,8 @@ internal fun ResultContent(
                     ),
                     valueTextStyle = SDKTheme.typography.s14Normal,
                     spaceBetweenItems = 15.dp,
-                    isTableEmptyCallback = { isHidden ->
-                        isDividerVisible = isHidden.not()
+                    isTableEmptyCallback = { isEmpty ->
+                        isDividerVisible = isEmpty.not()
                     }
                 )
 

@@ -131,7 +131,7 @@ fun ExpandablePaymentMethodItem(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
                             onClick = {
-                                if (state.currentMethod != null && state.currentMethod!!.index == method.index) {
+                                if (state.currentMethod != null && state.currentMethod.index == method.index) {
                                     // Tapping the open item collapses it. Tapping any other item
                                     // makes it the current method, and because there is one
                                     // current method, the previously open item closes.

@@ -19,7 +19,7 @@ internal fun ResultDeclineTokenizeContent(
     val mainViewModel = localMainViewModel.current
     // Throws when no payment is in state; dismissing and confirming both pass this payment to
     // onClose.
-    val state = mainViewModel.payment ?: error("Not found payment in State")
+    val payment = mainViewModel.payment ?: error("Not found payment in State")
     val options = localPaymentOptions.current
 
     val title = "title_result_error_tokenize".getStringOverride()
@@ -27,8 +27,8 @@ internal fun ResultDeclineTokenizeContent(
 
     ConfirmAlertDialog(
         description = title,
-        onDismissRequest = { onClose(state) },
-        onSecondaryAction = { onClose(state) },
+        onDismissRequest = { onClose(payment) },
+        onSecondaryAction = { onClose(payment) },
         secondaryActionButtonTitle = okTitle,
         secondaryActionButtonColor = options.primaryBrandColor
     )

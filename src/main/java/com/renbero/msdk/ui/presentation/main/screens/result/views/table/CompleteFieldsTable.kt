@@ -14,8 +14,7 @@ fun CompleteFieldsTable(completeFields: List<CompleteField>) {
     val tableData = completeFields.associate {
         // Fields without a name use defaultLabel as shown, without a string override.
         val key = it.name?.getStringOverride() ?: it.defaultLabel
-        val value = it.value
-        key to value
+        key to it.value
     }
 
     SDKTable(
